@@ -27,7 +27,10 @@ import java.util.TimeZone;
 
 import org.acra.ACRA;
 import org.acra.ErrorReporter;
+import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
 
+@ReportsCrashes(formKey = "", mode = ReportingInteractionMode.TOAST, resToastText = R.string.crash_toast_text)
 public class HospitalApplication extends Application {
 
     static final String DATEFORMAT = "yyyy-MM-dd HH:mm:ss";
