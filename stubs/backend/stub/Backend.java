@@ -38,7 +38,7 @@ public class Backend {
     static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     static final Map<String, Call> calls = new HashMap<>();
     /** The whole state: the seed file's top-level sections, changed in place by the calls. */
-    static JsonObject data;
+    public static JsonObject data;
     private static HttpServer server;
 
     static {
@@ -61,7 +61,12 @@ public class Backend {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (java.net.BindException e) {
+            throw new IllegalStateException("port " + port + " is taken: another backend or test run is using it."
+                    + " Stop it, or give this run its own loopback: unshare -n sh -c 'ip link set lo up && mvn -o -B -q test ...'", e);
+        }
         server.createContext("/", Backend::handle);
         server.start();
     }

@@ -291,7 +291,7 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 
 	private void setMemberSpinner() {
 		memadapter = new SpinMemAdapter(this,
-				android.R.layout.simple_spinner_item,
+				R.layout.spinner_row,
 				HospitalApplication.getCardmembers());
 		memadapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -312,7 +312,7 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 	private void setDeptSpinner() {
 
 		depadapter = new SpinDeptAdapter(this,
-				android.R.layout.simple_spinner_item,
+				R.layout.spinner_row,
 				HospitalApplication.getDeptlist());
 		spdepts.setAdapter(depadapter);
 		if (spdepts.getItemAtPosition(0) != null) {
@@ -325,7 +325,7 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 	private void setClinkSpinner() {
 		spclinics.setEnabled(true);
 		clinicadapter = new SpinClincAdapter(this,
-				android.R.layout.simple_spinner_item,
+				R.layout.spinner_row,
 				HospitalApplication.getFltrdclinics());
 		spclinics.setAdapter(clinicadapter);
 		if (spclinics.getItemAtPosition(0) != null) {
@@ -340,7 +340,7 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 	private void setClinkSpinner(boolean b) {
 		showProgressDialog(0);
 		clinicadapter = new SpinClincAdapter(this,
-				android.R.layout.simple_spinner_item,
+				R.layout.spinner_row,
 				new ArrayList<Clnks>());
 		spclinics.setAdapter(clinicadapter);
 		spclinics.setEnabled(false);

@@ -538,7 +538,7 @@ public class FindDoctorActivity extends AppCompatActivity implements
 		showProgressDialog(0);
 
 		clinicadapter = new SpinClincAdapter(this,
-				android.R.layout.simple_spinner_item, new ArrayList<Clnks>());
+				R.layout.spinner_row, new ArrayList<Clnks>());
 		clinicadapter.add(new Clnks (null, "Select " + HospitalApplication.getClientResources()	.getLabelRes().getSelectFacility()));
 		spclinics.setAdapter(clinicadapter);
 	}

@@ -1,14 +1,21 @@
 package com.ralvatro.asterams;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
@@ -18,7 +25,41 @@ public class StartTest extends AppTest {
     @Test
     public void splashChecksTheVersionThenOpensTheDashboard() {
         Robolectric.buildActivity(AsterSplashScreen.class).setup();
-        Intent next = nextStarted();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("no connection error", 0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void newerReleaseShowsTheUpdateDialog() {
+        Backend.data.getAsJsonObject("version").addProperty("Current", "2.4");
+        Robolectric.buildActivity(AsterSplashScreen.class).setup();
+        click(waitForDialog("New Update Available!"), DialogInterface.BUTTON_POSITIVE);
+        Intent download = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://www.hospital.example/download", download.getDataString());
+
+        Robolectric.buildActivity(AsterSplashScreen.class).setup();
+        click(waitForDialog("New Update Available!"), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void plainSplashOpensTheDashboardAfterThreeSeconds() {
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstRunFetchesAndCachesTheClientResources() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForShown(R.id.etuserdialog);
+        waitFor("client resources", () -> HospitalApplication.getClientResources().getConfigRes() != null);
+        assertEquals("974", HospitalApplication.getClientResources().getConfigRes().getPhoneCode());
+        String cached = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("ClientResources", "");
+        assertTrue(cached, cached.contains("\"PhNoMaxLength\":\"8\""));
     }
 }

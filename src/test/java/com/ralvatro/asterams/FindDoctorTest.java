@@ -1,0 +1,231 @@
+package com.ralvatro.asterams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.Backend;
+
+/** J16 area filter, J17 find a doctor. */
+public class FindDoctorTest extends AppTest {
+
+    private static final String[] ALL_AREAS = {"All", "Al Sadd", "Mansoura", "Wakrah Souq", "Al Wukair"};
+
+    /** The dashboard of a logged-out user, once the client resources are in. */
+    private static MainActivity dashboard() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("client resources", () -> HospitalApplication.getClientResources().getConfigRes() != null);
+        return main;
+    }
+
+    /** The next started intent, which must be for this screen. */
+    private static Intent started(Class<?> screen) {
+        Intent intent = nextStarted();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The texts of a spinner's drop-down rows. */
+    private static List<String> items(Spinner spinner) {
+        List<String> texts = new ArrayList<>();
+        SpinnerAdapter adapter = spinner.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getDropDownView(i, null, spinner);
+            texts.add(((TextView) row.findViewById(R.id.txtSpinner)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Waits until the spinner offers exactly these entries. */
+    private static void expect(Activity screen, int spinnerId, String... entries) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        List<String> wanted = Arrays.asList(entries);
+        try {
+            waitFor(wanted.toString(), () -> wanted.equals(items(spinner)));
+        } catch (AssertionError e) {
+            assertEquals(wanted, items(spinner));
+            throw e;
+        }
+    }
+
+    private static void select(Activity screen, int spinnerId, String entry) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        spinner.setSelection(items(spinner).indexOf(entry));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the button showing this text. */
+    private static void press(Activity screen, String text) {
+        List<View> views = new ArrayList<>(List.of(screen.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    views.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Find-doctor tile → Area_filter (all areas) → its button → FindDoctorActivity. */
+    private static FindDoctorActivity findDoctor(MainActivity main) {
+        main.findViewById(R.id.btn_finddoctor).performClick();
+        Area_filter filter = open(Area_filter.class, started(Area_filter.class));
+        expect(filter, R.id.sp_area, ALL_AREAS);
+        filter.findViewById(R.id.home_book).performClick();
+        return open(FindDoctorActivity.class, started(FindDoctorActivity.class));
+    }
+
+    /** Search, then the doctor names the list shows; returns the list screen. */
+    private static FindDoctorlistActivity search(FindDoctorActivity find, String... doctors) {
+        press(find, "Search");
+        FindDoctorlistActivity list = open(FindDoctorlistActivity.class, started(FindDoctorlistActivity.class));
+        ListView lv = list.findViewById(R.id.listView1);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            names.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.txtName)).getText().toString());
+        }
+        assertEquals(Arrays.asList(doctors), names);
+        return list;
+    }
+
+    private static void tapFirstDoctor(FindDoctorlistActivity list) {
+        ListView lv = list.findViewById(R.id.listView1);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void areaFilterHandsTheChosenAreaToFindDoctor() {
+        dashboard().findViewById(R.id.btn_finddoctor).performClick();
+        Intent intent = started(Area_filter.class);
+        assertEquals("FindDoc", intent.getStringExtra("getFilter"));
+        Area_filter filter = open(Area_filter.class, intent);
+        expect(filter, R.id.sp_country, "Qatar");
+        expect(filter, R.id.sp_city, "All", "Doha", "Al Wakrah");
+        expect(filter, R.id.sp_area, ALL_AREAS);
+        select(filter, R.id.sp_area, "Mansoura");
+        filter.findViewById(R.id.home_book).performClick();
+        assertEquals("2", HospitalApplication.getFilter().getKey_area());
+        assertNull(HospitalApplication.getFilter().getKey_city());
+        assertTrue(filter.isFinishing());
+
+        FindDoctorActivity find = open(FindDoctorActivity.class, started(FindDoctorActivity.class));
+        expect(find, R.id.sp_depts, "Select Department", "General Medicine", "Orthopaedics");
+        expect(find, R.id.sp_clinics, "Select Clinic", "Mansoura Hospital");
+        // Mansoura has no medical centre: no department and no clinic are left.
+        select(find, R.id.sp_facility, "Medical Centre");
+        expect(find, R.id.sp_depts, "Select Department");
+        expect(find, R.id.sp_clinics, "Select Clinic");
+    }
+
+    @Test
+    public void emptyAreaListBlocksGoingOn() {
+        Backend.data.add("areas", new JsonArray());
+        dashboard().findViewById(R.id.btn_finddoctor).performClick();
+        Area_filter filter = open(Area_filter.class, started(Area_filter.class));
+        waitForToast("Area list is empty");
+        assertFalse(filter.findViewById(R.id.sp_area).isEnabled());
+        filter.findViewById(R.id.home_book).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(filter.isFinishing());
+    }
+
+    @Test
+    public void hiddenFiltersLetTheTilesOpenTheirScreensDirectly() {
+        JsonObject config = Backend.data.getAsJsonObject("clientResources").getAsJsonObject("ConfigRes");
+        for (String show : new String[]{"ShowCountry", "ShowCity", "ShowArea", "ShowFecilityType"}) {
+            config.addProperty(show, "0");
+        }
+        MainActivity main = logIn("jdoe", "secret");
+        main.findViewById(R.id.btn_appointment).performClick();
+        started(BookAppointmentActivity.class);
+        main.findViewById(R.id.btn_finddoctor).performClick();
+        FindDoctorActivity find = open(FindDoctorActivity.class, started(FindDoctorActivity.class));
+        assertEquals(View.GONE, find.findViewById(R.id.sp_facility).getVisibility());
+        expect(find, R.id.sp_depts, "Select Department", "General Medicine", "Paediatrics", "Dermatology", "Orthopaedics");
+    }
+
+    @Test
+    public void eachFilterNarrowsTheNextListAndALoggedOutUserIsAskedToLogIn() {
+        FindDoctorActivity find = findDoctor(dashboard());
+        expect(find, R.id.sp_facility, "All", "Medical Centre", "Hospital");
+        expect(find, R.id.sp_depts, "Select Department", "General Medicine", "Paediatrics", "Dermatology", "Orthopaedics");
+        expect(find, R.id.sp_clinics, "Select Clinic", "Al Sadd Medical Centre", "Mansoura Hospital",
+                "Wakrah Medical Centre", "Al Wukair Hospital", "Al Sadd Skin Clinic");
+        select(find, R.id.sp_facility, "Medical Centre");
+        expect(find, R.id.sp_depts, "Select Department", "General Medicine", "Paediatrics", "Dermatology");
+        expect(find, R.id.sp_clinics, "Select Clinic", "Al Sadd Medical Centre", "Wakrah Medical Centre", "Al Sadd Skin Clinic");
+        select(find, R.id.sp_depts, "General Medicine");
+        expect(find, R.id.sp_clinics, "Select Clinic", "Al Sadd Medical Centre", "Wakrah Medical Centre");
+        select(find, R.id.sp_clinics, "Wakrah Medical Centre");
+        expect(find, R.id.sp_doctors, "All Doctors", "Dr. Amal Haddad", "Dr. Priya Nair");
+
+        FindDoctorlistActivity list = search(find, "Dr. Amal Haddad", "Dr. Priya Nair");
+        assertEquals("Doctors at Wakrah Medical Centre", ((TextView) list.findViewById(R.id.Asterheadname)).getText().toString());
+        tapFirstDoctor(list);
+        click(waitForDialog("Do you have an Aster Account?"), DialogInterface.BUTTON_POSITIVE);
+        Dialog login = waitForShown(R.id.etuserdialog);
+        ((EditText) login.findViewById(R.id.etuserdialog)).setText("jdoe");
+        ((EditText) login.findViewById(R.id.etpassdialog)).setText("secret");
+        click(login, DialogInterface.BUTTON_POSITIVE);
+        started(MainActivity.class);
+        assertTrue(HospitalApplication.isLOGGEDIN());
+        assertEquals("101", HospitalApplication.getLoginUser().UsrPK);
+    }
+
+    @Test
+    public void loggedInUserIsSentToBookAppointments() {
+        MainActivity main = logIn("jdoe", "secret");
+        main.findViewById(R.id.btn_appointment).performClick();
+        Intent intent = started(Area_filter.class);
+        assertEquals("BookAppointment", intent.getStringExtra("getFilter"));
+        Area_filter filter = open(Area_filter.class, intent);
+        expect(filter, R.id.sp_area, ALL_AREAS);
+        filter.findViewById(R.id.home_book).performClick();
+        started(BookAppointmentActivity.class);
+
+        FindDoctorActivity find = findDoctor(main);
+        expect(find, R.id.sp_clinics, "Select Clinic", "Al Sadd Medical Centre", "Mansoura Hospital",
+                "Wakrah Medical Centre", "Al Wukair Hospital", "Al Sadd Skin Clinic");
+        select(find, R.id.sp_clinics, "Al Wukair Hospital");
+        expect(find, R.id.sp_doctors, "All Doctors", "Dr. Omar Farouk", "Dr. Thomas George");
+        select(find, R.id.sp_doctors, "Dr. Thomas George");
+        tapFirstDoctor(search(find, "Dr. Thomas George"));
+        click(waitForDialog("Go to Book Appointments to book a slot"), DialogInterface.BUTTON_POSITIVE);
+        started(BookAppointmentActivity.class);
+    }
+}
