@@ -82,7 +82,8 @@ public class Backend {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+        // the whole request target: "//LoginService.svc/x" (Forgot_Password's double slash) would parse as an authority
+        String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("^/+", "");
         byte[] body;
         int status = 200;
         try (InputStream in = ex.getRequestBody()) {

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Backend calls: booked appointments (lists for card holders and the call centre), cancelling, the patient blacklist. */
+/** Backend calls of ApnmntBookService.svc: booked appointments (for a card holder, for the call centre), cancelling, the patient blacklist. */
 class Bookings {
 
     static void register(Map<String, Backend.Call> calls) {
@@ -59,7 +59,7 @@ class Bookings {
                     field = Backend.str(det.getAsJsonObject("DocEntry"), "DocName");
                     break;
                 case "DptName":
-                    field = Backend.str(find("departments", "DepId", Backend.str(det.getAsJsonObject("DocEntry"), "DocDept")), "DepName");
+                    field = Backend.str(det.getAsJsonObject("DocEntry"), "DocDept");
                     break;
                 case "CliName":
                     field = Backend.str(det.getAsJsonObject("ClEntry"), "ClName");
@@ -126,7 +126,7 @@ class Bookings {
         JsonObject doc = new JsonObject();
         doc.addProperty("DocId", Backend.str(b, "DtrPK"));
         doc.addProperty("DocName", Backend.str(doctor, "DocName"));
-        doc.addProperty("DocDept", Backend.str(doctor, "DepId"));
+        doc.addProperty("DocDept", Backend.str(find("departments", "DepId", Backend.str(doctor, "DepId")), "DepName"));
         doc.addProperty("DocQual", Backend.str(doctor, "DocQual"));
         JsonObject member = find("members", "ID", Backend.str(b, "CddPK"));
         JsonObject mem = new JsonObject();

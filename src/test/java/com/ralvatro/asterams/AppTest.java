@@ -1,5 +1,6 @@
 package com.ralvatro.asterams;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,6 +38,8 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         Backend.start(Backend.PORT);
+        MainActivity.LOGGEDIN = false; // statics of the app, left over from an earlier test's login
+        FindDoctorlistActivity.LOGGEDIN = false;
     }
 
     /** Runs the main looper until the condition holds (background requests run on real threads). */
@@ -52,6 +57,22 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The first-run dashboard, once the client resources it fetches are in. */
+    public static MainActivity dashboard() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("client resources", () -> HospitalApplication.getClientResources().getConfigRes() != null);
+        return main;
+    }
+
+    /** Clicks the button showing this text. */
+    public static void press(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("button " + text, found.isEmpty());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

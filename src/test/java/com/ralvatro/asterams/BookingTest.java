@@ -67,7 +67,7 @@ public class BookingTest extends AppTest {
         Spinner spinner = screen.findViewById(spinnerId);
         int[] position = {-1};
         waitFor(text, () -> (position[0] = position(spinner, text)) >= 0);
-        spinner.setSelection(position[0]);
+        spinner.setSelection(position[0], false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -254,14 +254,6 @@ public class BookingTest extends AppTest {
         assertEquals("4:00 PM " + day(friday.plusDays(1)), saturday.get(0));
     }
 
-    /** Clicks the button showing this text. */
-    private static void press(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse("button " + text, found.isEmpty());
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void availableDoctorsOfAClinicOpenTheirSlots() {

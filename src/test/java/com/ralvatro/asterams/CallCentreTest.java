@@ -2,6 +2,7 @@ package com.ralvatro.asterams;
 
 import static com.ralvatro.asterams.CancelTest.book;
 import static com.ralvatro.asterams.CancelTest.booking;
+import static com.ralvatro.asterams.CancelTest.confirmFirstSlot;
 import static com.ralvatro.asterams.CancelTest.row;
 import static com.ralvatro.asterams.CancelTest.tapAndConfirm;
 import static com.ralvatro.asterams.CancelTest.tile;
@@ -19,7 +20,6 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.ralvatro.asterams.utils.Clnks;
-import com.ralvatro.asterams.utils.DctrSlot;
 import com.ralvatro.asterams.utils.Department;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class CallCentreTest extends AppTest {
         return open(CallCenterView.class, nextStarted());
     }
 
-    /** Chooses the entry with that label once the spinner lists it. */
+    /** Chooses the entry with that label once the spinner lists it (its listener hears of it at the next layout, as after a tap). */
     private static void choose(Spinner spinner, String label) {
         int[] at = {-1};
         waitFor(label, () -> {
@@ -56,7 +56,7 @@ public class CallCentreTest extends AppTest {
             }
             return at[0] >= 0;
         });
-        spinner.setSelection(at[0]);
+        spinner.setSelection(at[0], false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -86,19 +86,6 @@ public class CallCentreTest extends AppTest {
         Intent next = nextStarted();
         view.pause().stop().destroy();
         return confirmFirstSlot(next);
-    }
-
-    /** On SelectslotActivity: taps the first free slot and confirms it; returns the slot's start. */
-    static String confirmFirstSlot(Intent intent) {
-        ActivityController<SelectslotActivity> slots = Robolectric.buildActivity(SelectslotActivity.class, intent).setup();
-        ListView list = slots.get().findViewById(R.id.listViewSlots);
-        waitFor("free slots", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        String from = ((DctrSlot) list.getAdapter().getItem(0)).TpSlotFrom;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        click(waitForDialog("Confirm Appointment with"), DialogInterface.BUTTON_POSITIVE);
-        waitForDialog("successfully");
-        slots.pause().stop().destroy();
-        return from;
     }
 
     @Test
@@ -152,7 +139,7 @@ public class CallCentreTest extends AppTest {
     }
 
     private static void search(Cancel_res_ccagent screen, int type, String text) {
-        ((Spinner) screen.findViewById(R.id.spin_type)).setSelection(type);
+        ((Spinner) screen.findViewById(R.id.spin_type)).setSelection(type, false);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) screen.findViewById(R.id.search_value)).setText(text);
         screen.findViewById(R.id.btn_search).performClick();

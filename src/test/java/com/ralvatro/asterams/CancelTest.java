@@ -1,6 +1,7 @@
 package com.ralvatro.asterams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ralvatro.asterams.utils.DctrSlot;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -109,6 +111,23 @@ public class CancelTest extends AppTest {
         click(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** On SelectslotActivity: taps the first free slot shown and confirms it; returns the slot's start. */
+    static String confirmFirstSlot(Intent intent) {
+        ActivityController<SelectslotActivity> slots = Robolectric.buildActivity(SelectslotActivity.class, intent).setup();
+        try {
+            ListView list = slots.get().findViewById(R.id.listViewSlots);
+            waitFor("free slots", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            String from = ((DctrSlot) list.getAdapter().getItem(0)).TpSlotFrom;
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            click(waitForDialog("Confirm Appointment with " + intent.getStringExtra("Doctor")), DialogInterface.BUTTON_POSITIVE);
+            waitForDialog("successfully");
+            return from;
+        } finally {
+            // its "listed" flag is static: leaving the screen resets it
+            slots.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void cancelListsTheCardsBookingsAndCancelsOne() {
         book("9001", "1202", 2, "09:30");
@@ -176,20 +195,12 @@ public class CancelTest extends AppTest {
         assertEquals("9001", next.getStringExtra("reschslotid"));
         assertEquals("1202", next.getStringExtra("MemberID"));
 
-        ActivityController<SelectslotActivity> slots = Robolectric.buildActivity(SelectslotActivity.class, next).setup();
-        ListView list = slots.get().findViewById(R.id.listViewSlots);
-        waitFor("free slots", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        String newFrom = ((com.ralvatro.asterams.utils.DctrSlot) list.getAdapter().getItem(0)).TpSlotFrom;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        click(waitForDialog("Confirm Appointment with Dr. Amal Haddad"), DialogInterface.BUTTON_POSITIVE);
-        waitForDialog("Appointment rescheduled successfully");
-        slots.pause().stop().destroy();
+        String newFrom = confirmFirstSlot(next);
 
+        // the booking itself moved, so its old slot is held by none
+        assertEquals(1, Backend.data.getAsJsonArray("bookings").size());
+        assertNotEquals(oldFrom, newFrom);
         assertEquals(newFrom, booking("9001").get("TpSlotFrom").getAsString());
         assertEquals("1202", booking("9001").get("CddPK").getAsString());
-        assertEquals(1, Backend.data.getAsJsonArray("bookings").size());
-        for (JsonElement e : Backend.data.getAsJsonArray("bookings")) {
-            assertTrue(!e.getAsJsonObject().get("TpSlotFrom").getAsString().equals(oldFrom));
-        }
     }
 }

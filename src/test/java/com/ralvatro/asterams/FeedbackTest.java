@@ -97,12 +97,6 @@ public class FeedbackTest extends AppTest {
         assertEquals(0, loggedOut.size());
     }
 
-    /** The first-run dashboard once the client resources are loaded. */
-    private static MainActivity dashboard() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("client resources", () -> HospitalApplication.getClientResources().getConfigRes() != null);
-        return main;
-    }
 
     /** Opens the form and waits for the service list ("Select Service" and the four seeded). */
     private static FeedbackActivity openFeedback(Intent intent) {

@@ -38,12 +38,6 @@ public class FindDoctorTest extends AppTest {
 
     private static final String[] ALL_AREAS = {"All", "Al Sadd", "Mansoura", "Wakrah Souq", "Al Wukair"};
 
-    /** The dashboard of a logged-out user, once the client resources are in. */
-    private static MainActivity dashboard() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("client resources", () -> HospitalApplication.getClientResources().getConfigRes() != null);
-        return main;
-    }
 
     /** The next started intent, which must be for this screen. */
     private static Intent started(Class<?> screen) {
@@ -77,28 +71,21 @@ public class FindDoctorTest extends AppTest {
 
     private static void select(Activity screen, int spinnerId, String entry) {
         Spinner spinner = screen.findViewById(spinnerId);
-        spinner.setSelection(items(spinner).indexOf(entry));
+        spinner.setSelection(items(spinner).indexOf(entry), false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the button showing this text. */
-    private static void press(Activity screen, String text) {
-        List<View> views = new ArrayList<>(List.of(screen.getWindow().getDecorView()));
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-                v.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            if (v instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-                    views.add(((ViewGroup) v).getChildAt(c));
-                }
-            }
-        }
-        throw new AssertionError("no button " + text);
+    /**
+     * Chooses an entry in FindDoctorActivity and waits until the chain of requests it starts has
+     * ended with a new doctor list (the app's requests share one client, so they must not overlap).
+     */
+    private static void change(FindDoctorActivity find, int spinnerId, String entry) {
+        Spinner doctors = find.findViewById(R.id.sp_doctors);
+        Object before = doctors.getAdapter();
+        select(find, spinnerId, entry);
+        waitFor("the doctor list", () -> doctors.getAdapter() != before);
     }
+
 
     /** Find-doctor tile → Area_filter (all areas) → its button → FindDoctorActivity. */
     private static FindDoctorActivity findDoctor(MainActivity main) {
@@ -106,7 +93,9 @@ public class FindDoctorTest extends AppTest {
         Area_filter filter = open(Area_filter.class, started(Area_filter.class));
         expect(filter, R.id.sp_area, ALL_AREAS);
         filter.findViewById(R.id.home_book).performClick();
-        return open(FindDoctorActivity.class, started(FindDoctorActivity.class));
+        FindDoctorActivity find = open(FindDoctorActivity.class, started(FindDoctorActivity.class));
+        waitFor("the doctor list", () -> ((Spinner) find.findViewById(R.id.sp_doctors)).getAdapter() != null);
+        return find;
     }
 
     /** Search, then the doctor names the list shows; returns the list screen. */
@@ -146,6 +135,7 @@ public class FindDoctorTest extends AppTest {
         FindDoctorActivity find = open(FindDoctorActivity.class, started(FindDoctorActivity.class));
         expect(find, R.id.sp_depts, "Select Department", "General Medicine", "Orthopaedics");
         expect(find, R.id.sp_clinics, "Select Clinic", "Mansoura Hospital");
+        waitFor("the doctor list", () -> ((Spinner) find.findViewById(R.id.sp_doctors)).getAdapter() != null);
         // Mansoura has no medical centre: no department and no clinic are left.
         select(find, R.id.sp_facility, "Medical Centre");
         expect(find, R.id.sp_depts, "Select Department");
@@ -177,6 +167,7 @@ public class FindDoctorTest extends AppTest {
         FindDoctorActivity find = open(FindDoctorActivity.class, started(FindDoctorActivity.class));
         assertEquals(View.GONE, find.findViewById(R.id.sp_facility).getVisibility());
         expect(find, R.id.sp_depts, "Select Department", "General Medicine", "Paediatrics", "Dermatology", "Orthopaedics");
+        waitFor("the doctor list", () -> ((Spinner) find.findViewById(R.id.sp_doctors)).getAdapter() != null);
     }
 
     @Test
@@ -186,12 +177,12 @@ public class FindDoctorTest extends AppTest {
         expect(find, R.id.sp_depts, "Select Department", "General Medicine", "Paediatrics", "Dermatology", "Orthopaedics");
         expect(find, R.id.sp_clinics, "Select Clinic", "Al Sadd Medical Centre", "Mansoura Hospital",
                 "Wakrah Medical Centre", "Al Wukair Hospital", "Al Sadd Skin Clinic");
-        select(find, R.id.sp_facility, "Medical Centre");
+        change(find, R.id.sp_facility, "Medical Centre");
         expect(find, R.id.sp_depts, "Select Department", "General Medicine", "Paediatrics", "Dermatology");
         expect(find, R.id.sp_clinics, "Select Clinic", "Al Sadd Medical Centre", "Wakrah Medical Centre", "Al Sadd Skin Clinic");
-        select(find, R.id.sp_depts, "General Medicine");
+        change(find, R.id.sp_depts, "General Medicine");
         expect(find, R.id.sp_clinics, "Select Clinic", "Al Sadd Medical Centre", "Wakrah Medical Centre");
-        select(find, R.id.sp_clinics, "Wakrah Medical Centre");
+        change(find, R.id.sp_clinics, "Wakrah Medical Centre");
         expect(find, R.id.sp_doctors, "All Doctors", "Dr. Amal Haddad", "Dr. Priya Nair");
 
         FindDoctorlistActivity list = search(find, "Dr. Amal Haddad", "Dr. Priya Nair");
@@ -221,7 +212,7 @@ public class FindDoctorTest extends AppTest {
         FindDoctorActivity find = findDoctor(main);
         expect(find, R.id.sp_clinics, "Select Clinic", "Al Sadd Medical Centre", "Mansoura Hospital",
                 "Wakrah Medical Centre", "Al Wukair Hospital", "Al Sadd Skin Clinic");
-        select(find, R.id.sp_clinics, "Al Wukair Hospital");
+        change(find, R.id.sp_clinics, "Al Wukair Hospital");
         expect(find, R.id.sp_doctors, "All Doctors", "Dr. Omar Farouk", "Dr. Thomas George");
         select(find, R.id.sp_doctors, "Dr. Thomas George");
         tapFirstDoctor(search(find, "Dr. Thomas George"));

@@ -2,7 +2,6 @@ package com.ralvatro.asterams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +20,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,15 +31,9 @@ import stub.Backend;
 /** J6 links, J7 club info, J8 forgot password. */
 public class LinksTest extends AppTest {
 
-    @Before
-    public void loggedOut() {
-        MainActivity.LOGGEDIN = false;
-    }
-
     /** First start without an account: the login dialog is cancelled, the client resources have come. */
     private static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("client resources", () -> HospitalApplication.getClientResources().getConfigRes() != null);
+        MainActivity main = dashboard();
         click(waitForShown(R.id.etuserdialog), DialogInterface.BUTTON_NEGATIVE);
         return main;
     }
@@ -85,9 +77,8 @@ public class LinksTest extends AppTest {
     public void callUsAsksForThePermissionThenCalls() {
         MainActivity main = start();
         main.findViewById(R.id.callus).performClick();
-        waitFor("permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         main.findViewById(R.id.callus).performClick();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +28,6 @@ import stub.Backend;
 
 /** J4 log in, J5 log out. */
 public class LoginTest extends AppTest {
-
-    @Before
-    public void loggedOut() {
-        MainActivity.LOGGEDIN = false;
-    }
 
     /** Starts MainActivity and waits for the client resources it fetches or reads from the cache. */
     private static ActivityController<MainActivity> start() {

@@ -2,6 +2,7 @@ package com.ralvatro.asterams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,7 +142,7 @@ public class MembersTest extends AppTest {
         assertEquals("05/03/2015", text(jill, R.id.textDOB));
         c.get().findViewById(R.id.buttonAddMember).performClick();
         assertEquals("Cannot add more than 4 members", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // a form opened before the card filled up is refused by the server: no "Saved", no fifth member
         ADD_UPDATE_MEMBER late = open(ADD_UPDATE_MEMBER.class, add);
@@ -162,7 +163,7 @@ public class MembersTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalCardActivity.class);
         HospitalCardActivity card = open(HospitalCardActivity.class, intent);
         EditText email = card.findViewById(R.id.etEmail);
-        waitFor("the card", () -> email.getText().toString().equals("john.doe@mail.example"));
+        waitFor("the card", () -> email.getText().toString().equals("john.doe@mail.test"));
         assertEquals("John Doe", ((EditText) card.findViewById(R.id.etUser)).getText().toString());
         assertEquals("AC1001", ((EditText) card.findViewById(R.id.etClub)).getText().toString());
         assertEquals("Acme Trading", ((EditText) card.findViewById(R.id.etCompany)).getText().toString());
@@ -173,7 +174,7 @@ public class MembersTest extends AppTest {
         email.setText("john.doe@");
         card.findViewById(R.id.btn_update).performClick();
         assertEquals("Not a Valid Email", ShadowToast.getTextOfLatestToast());
-        email.setText("john@newco.example");
+        email.setText("john@newco.test");
         ((EditText) card.findViewById(R.id.etCompany)).setText("NewCo");
         card.findViewById(R.id.btn_update).performClick();
         waitForToast("Aster Card Updated");
@@ -181,7 +182,7 @@ public class MembersTest extends AppTest {
 
         HospitalCardActivity again = open(HospitalCardActivity.class, intent);
         EditText email2 = again.findViewById(R.id.etEmail);
-        waitFor("the updated card", () -> email2.getText().toString().equals("john@newco.example"));
+        waitFor("the updated card", () -> email2.getText().toString().equals("john@newco.test"));
         assertEquals("NewCo", ((EditText) again.findViewById(R.id.etCompany)).getText().toString());
     }
 }

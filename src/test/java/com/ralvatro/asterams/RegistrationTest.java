@@ -134,9 +134,7 @@ public class RegistrationTest extends AppTest {
 
     /** The first-run dashboard (client resources loaded), its registration tile tapped. */
     private static HospitalOnlineRegistration openRegistration() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("client resources", () -> HospitalApplication.getClientResources().getConfigRes() != null);
-        main.findViewById(R.id.onlineregistration).performClick();
+        dashboard().findViewById(R.id.onlineregistration).performClick();
         return open(HospitalOnlineRegistration.class, nextStarted());
     }
 
