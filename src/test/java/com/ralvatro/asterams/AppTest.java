@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
@@ -35,20 +39,40 @@ import stub.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The app's background requests, one after another as on Android, counted while they run. */
+    private static final ExecutorService requests = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger running = new AtomicInteger();
+
     @Before
     public void startBackend() throws Exception {
         Backend.start(Backend.PORT);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            requests.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
         MainActivity.LOGGEDIN = false; // statics of the app, left over from an earlier test's login
         FindDoctorlistActivity.LOGGEDIN = false;
     }
 
-    /** Runs the main looper until the condition holds (background requests run on real threads). */
+    /**
+     * Runs the main looper until the condition holds and no request is under way, as a user
+     * waits for the screen to settle before the next tap (background requests run on a real thread).
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            if (running.get() == 0 && condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (running.get() == 0) {
+                    return;
+                }
             }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             try {
