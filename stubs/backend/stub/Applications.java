@@ -83,7 +83,7 @@ class Applications {
         return Backend.result("BeforeActvate", list);
     }
 
-    /** Checks the card number and activation key of the application, then creates the account and its card. */
+    /** Checks the card number and activation key of the application, then creates the account and its card, with the holder as its first member. */
     private static JsonElement activate(JsonObject request) {
         JsonObject card = request.getAsJsonObject("Card");
         JsonObject application = find("applications", "AplPk", Backend.str(card, "AplPk"));
@@ -120,6 +120,21 @@ class Applications {
         newCard.addProperty("Company", Backend.str(application, "CompanyName"));
         newCard.addProperty("Dependents", "4");
         Backend.data.getAsJsonArray("cards").add(newCard);
+        // the holder is the card's first member ("M", shown as Self), from the application's own details
+        JsonObject holder = new JsonObject();
+        holder.addProperty("ID", String.valueOf(highest("members", "ID", 1200) + 1));
+        holder.addProperty("CddCardId", Backend.str(newCard, "CardId"));
+        holder.addProperty("CddCardNo", Backend.str(application, "CardNo"));
+        holder.addProperty("MembName", Backend.str(application, "Name"));
+        holder.addProperty("Qid", Backend.str(application, "QatarID"));
+        holder.addProperty("Relatnship", "M");
+        holder.addProperty("CddDOB", "");
+        holder.addProperty("CddInsDetails", Backend.str(application, "InsurenceDetails"));
+        holder.addProperty("CddIsInsured", Backend.str(application, "InsurenceDetails").isEmpty() ? "False" : "True");
+        holder.addProperty("CddMarital", "");
+        holder.addProperty("CddStatus", "1");
+        holder.addProperty("CddGender", Backend.str(application, "Salutation").equals("Mr.") ? "M" : "F");
+        Backend.data.getAsJsonArray("members").add(holder);
         application.addProperty("Activated", "1");
         return Backend.result("Activate", "You have successfully created the new account");
     }

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Clock;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,6 +40,8 @@ public class Backend {
     static final Map<String, Call> calls = new HashMap<>();
     /** The whole state: the seed file's top-level sections, changed in place by the calls. */
     public static JsonObject data;
+    /** The backend's clock; slot times are its wall-clock (UTC) times. */
+    public static volatile Clock clock = Clock.systemUTC();
     private static HttpServer server;
 
     static {
@@ -71,8 +74,9 @@ public class Backend {
         server.start();
     }
 
-    /** Back to the seed data. */
+    /** Back to the seed data and the real clock. */
     public static synchronized void reset() {
+        clock = Clock.systemUTC();
         Path seed = Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"));
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();

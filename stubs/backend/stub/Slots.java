@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.format.TextStyle;
@@ -21,7 +22,7 @@ import java.util.Map;
  */
 class Slots {
 
-    /** Slots are offered for today (UTC date) and this many days after it. */
+    /** Slots are offered from now (UTC wall clock) to the end of this many days after today. */
     static final int DAYS = 28;
 
     static void register(Map<String, Backend.Call> calls) {
@@ -30,7 +31,7 @@ class Slots {
         calls.put("ApnmntBookService.svc/SaveSlots", Slots::saveSlots);
     }
 
-    /** Every slot of that doctor (all doctors for "0"/missing) at all clinics, ascending; Status "1" when booked. */
+    /** Every slot still ahead of that doctor (all doctors for "0"/missing) at all clinics, ascending; Status "1" when booked. */
     private static JsonElement doctrFreeSlots(JsonObject request) {
         JsonArray slots = new JsonArray();
         slots(Backend.str(request, "DtrPK")).forEach(slots::add);
@@ -39,7 +40,8 @@ class Slots {
 
     static List<JsonObject> slots(String doctor) {
         List<JsonObject> list = new ArrayList<>();
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        LocalDateTime now = LocalDateTime.now(Backend.clock);
+        LocalDate today = now.toLocalDate();
         for (JsonElement e : Backend.data.getAsJsonArray("timings")) {
             JsonObject t = e.getAsJsonObject();
             if (!all(doctor) && !doctor.equals(Backend.str(t, "DtrPK"))) {
@@ -52,7 +54,9 @@ class Slots {
                     continue;
                 }
                 for (LocalTime s = from; !s.plusMinutes(minutes).isAfter(to) && !s.isBefore(from); s = s.plusMinutes(minutes)) {
-                    list.add(slot(t, day.atTime(s).toEpochSecond(ZoneOffset.UTC), minutes));
+                    if (!day.atTime(s).isBefore(now)) { // a slot whose start has passed is not offered
+                        list.add(slot(t, day.atTime(s).toEpochSecond(ZoneOffset.UTC), minutes));
+                    }
                 }
             }
         }
@@ -108,7 +112,7 @@ class Slots {
     private static JsonElement getDoctorTimingMessage(JsonObject request) {
         String doctor = Backend.str(request, "dtrPk"), clinic = Backend.str(request, "cliPk");
         String time = Backend.str(request, "dtrTiming");
-        LocalDate date = time.isEmpty() ? LocalDate.now(ZoneOffset.UTC)
+        LocalDate date = time.isEmpty() ? LocalDate.now(Backend.clock)
                 : LocalDate.ofEpochDay(Math.floorDiv(Long.parseLong(time), 86400L));
         String who = all(doctor) ? "No doctor" : name("doctors", "DocId", doctor, "DocName");
         String where = all(clinic) ? "any clinic" : name("clinics", "CLID", clinic, "ClName");
@@ -133,7 +137,7 @@ class Slots {
         }
         String day = date.getDayOfMonth() + "-" + date.getMonthValue() + "-" + date.getYear();
         String lead;
-        if (date.isAfter(LocalDate.now(ZoneOffset.UTC).plusDays(DAYS))) {
+        if (date.isAfter(LocalDate.now(Backend.clock).plusDays(DAYS))) {
             lead = "Slots for " + day + " are not open yet.";
         } else if (thatDay) {
             lead = "No free slot on " + day + ".";
@@ -154,7 +158,8 @@ class Slots {
 
     /**
      * SltPk "0": books the slot for card member CddPK (type 1) or a walk-in UsrName/MobileNo (type 6);
-     * otherwise moves booking SltPk to this slot, which frees its old one.
+     * otherwise moves booking SltPk to this slot, which frees its old one. A slot not offered (one
+     * whose start has passed included) is refused.
      */
     private static JsonElement saveSlots(JsonObject request) {
         JsonElement element = request.get("DcSlot");

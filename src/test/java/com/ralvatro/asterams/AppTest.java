@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -154,6 +158,24 @@ public abstract class AppTest {
         waitFor("login", () -> HospitalApplication.isLOGGEDIN()
                 && HospitalApplication.getClientResources().getConfigRes() != null);
         return main;
+    }
+
+    /** On the slot screen, once its first day shows, picks a date through its date picker. */
+    public static void pickDate(SelectslotActivity screen, LocalDate date) {
+        TextView shown = screen.findViewById(R.id.tvDate);
+        waitFor("the first day", () -> shown.length() > 0);
+        screen.findViewById(R.id.btDatePicker).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        click(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** On the slot screen: picks tomorrow, a day still ahead whatever the time, and returns the list once its slots show. */
+    public static ListView slotsTomorrow(SelectslotActivity screen) {
+        pickDate(screen, LocalDate.now(ZoneOffset.UTC).plusDays(1));
+        ListView list = screen.findViewById(R.id.listViewSlots);
+        waitFor("tomorrow's free slots", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
     }
 
     /** Waits for a showing dialog that holds the view with this id. */

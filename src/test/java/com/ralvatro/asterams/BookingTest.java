@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +18,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvatro.asterams.utils.DctrSlot;
 
+import java.time.Clock;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.Backend;
 
@@ -123,11 +123,9 @@ public class BookingTest extends AppTest {
         return c.get();
     }
 
-    /** Opens the slot screen and waits for its listed free slots. */
+    /** Opens the slot screen and waits for tomorrow's listed free slots. */
     private ListView slots(Intent intent) {
-        ListView list = slotScreen(intent).findViewById(R.id.listViewSlots);
-        waitFor("free slots", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return list;
+        return slotsTomorrow(slotScreen(intent));
     }
 
     /** Taps a listed slot and confirms; returns the slot tapped. */
@@ -150,19 +148,12 @@ public class BookingTest extends AppTest {
         return date.getDayOfMonth() + "-" + date.getMonthValue() + "-" + date.getYear();
     }
 
-    private static void pickDate(SelectslotActivity screen, LocalDate date) {
-        screen.findViewById(R.id.btDatePicker).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        click(picker, DialogInterface.BUTTON_POSITIVE);
-    }
-
     @Test
     public void cardHolderBooksAFreeSlotOfTheChosenDoctor() {
         Intent intent = slotsOf("General Medicine", "Al Sadd Medical Centre", "Dr. Amal Haddad");
         ListView list = slots(intent);
         List<String> free = rows(list);
-        assertEquals("9:00 AM " + day(LocalDate.now(ZoneOffset.UTC)), free.get(0));
+        assertEquals("9:00 AM " + day(LocalDate.now(ZoneOffset.UTC).plusDays(1)), free.get(0));
 
         DctrSlot slot = book(list, 0);
         click(waitForDialog("Appointment booked successfully"), DialogInterface.BUTTON_POSITIVE);
@@ -200,6 +191,21 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void slotsWhoseStartHasPassedAreNeitherOfferedNorBooked() {
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        Backend.clock = Clock.fixed(today.atTime(10, 10).toInstant(ZoneOffset.UTC), ZoneOffset.UTC);
+        ListView list = slotScreen(slotsOf("General Medicine", "Al Sadd Medical Centre", "Dr. Amal Haddad")).findViewById(R.id.listViewSlots);
+        waitFor("today's free slots", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("10:15 AM " + day(today), rows(list).get(0));
+
+        Backend.clock = Clock.offset(Backend.clock, Duration.ofMinutes(10)); // the first slot listed has started meanwhile
+        int count = bookings().size();
+        book(list, 0);
+        click(waitForDialog("Action failed. Please try again"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(count, bookings().size());
+    }
+
+    @Test
     public void bookingAsksForPatientAndClinicAndClosesWithoutDoctors() {
         BookAppointmentActivity book = openBooking();
         book.findViewById(R.id.home_book).performClick();
@@ -230,7 +236,6 @@ public class BookingTest extends AppTest {
         SelectslotActivity screen = slotScreen(slotsOf("General Medicine", "Wakrah Medical Centre", "Dr. Amal Haddad"));
         ListView list = screen.findViewById(R.id.listViewSlots);
         TextView date = screen.findViewById(R.id.tvDate);
-        waitFor("the first day", () -> date.getText().length() > 0);
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
 
         pickDate(screen, today.minusDays(1));
@@ -269,7 +274,7 @@ public class BookingTest extends AppTest {
         AvailDoctorlistActivity doctors = open(AvailDoctorlistActivity.class, nextStarted());
         tap(doctors.findViewById(R.id.listView1), "Dr. Amal Haddad");
         ListView list = slots(nextStarted());
-        assertEquals("9:00 AM " + day(LocalDate.now(ZoneOffset.UTC)), rows(list).get(0));
+        assertEquals("9:00 AM " + day(LocalDate.now(ZoneOffset.UTC).plusDays(1)), rows(list).get(0));
 
         book(list, 3);
         click(waitForDialog("Appointment booked successfully"), DialogInterface.BUTTON_POSITIVE);

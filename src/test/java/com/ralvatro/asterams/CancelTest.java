@@ -111,12 +111,11 @@ public class CancelTest extends AppTest {
         click(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** On SelectslotActivity: taps the first free slot shown and confirms it; returns the slot's start. */
+    /** On SelectslotActivity: taps tomorrow's first free slot and confirms it; returns the slot's start. */
     static String confirmFirstSlot(Intent intent) {
         ActivityController<SelectslotActivity> slots = Robolectric.buildActivity(SelectslotActivity.class, intent).setup();
         try {
-            ListView list = slots.get().findViewById(R.id.listViewSlots);
-            waitFor("free slots", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            ListView list = slotsTomorrow(slots.get());
             String from = ((DctrSlot) list.getAdapter().getItem(0)).TpSlotFrom;
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             click(waitForDialog("Confirm Appointment with " + intent.getStringExtra("Doctor")), DialogInterface.BUTTON_POSITIVE);

@@ -154,7 +154,9 @@ public class LoginTest extends AppTest {
     public void signOutMenusForgetTheLogin() {
         MainActivity main = logIn("jdoe", "secret");
         main.findViewById(R.id.btn_offers).performClick();
-        signOut(Robolectric.buildActivity(WebviewLoad.class, nextStarted()).setup().get());
+        WebviewLoad page = Robolectric.buildActivity(WebviewLoad.class, nextStarted()).setup().get();
+        assertTrue("a bar to hold its menu", page.getActionBar().isShowing());
+        signOut(page);
 
         main = start().get();
         main.findViewById(R.id.buttonLogIn).performClick();

@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -94,9 +96,20 @@ public class RegistrationTest extends AppTest {
         click(waitForDialog("Account already activated"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(again.isFinishing());
 
-        logIn("mary", "major7");
+        MainActivity main = logIn("mary", "major7");
         assertEquals("mary", HospitalApplication.getLoginUser().Uname);
         assertEquals("1", HospitalApplication.getLoginUser().UsrType);
+
+        // the holder is the new card's first member, and members can be added to it
+        main.findViewById(R.id.btn_members).performClick();
+        TempAddUpdateMember members = open(TempAddUpdateMember.class, nextStarted());
+        ListView list = members.findViewById(R.id.listViewMembers);
+        waitFor("the holder", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View self = list.getAdapter().getView(0, null, list);
+        assertEquals("Mary Major", ((TextView) self.findViewById(R.id.textName)).getText().toString());
+        assertEquals("Self", ((TextView) self.findViewById(R.id.textReln)).getText().toString());
+        members.findViewById(R.id.buttonAddMember).performClick();
+        assertEquals(ADD_UPDATE_MEMBER.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralvatro.asterams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ public class StartTest extends AppTest {
         Intent download = nextStarted();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://www.hospital.example/download", download.getDataString());
+        assertNull("a browser's link, not the activation screen's",
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(download, 0));
 
         Robolectric.buildActivity(AsterSplashScreen.class).setup();
         click(waitForDialog("New Update Available!"), DialogInterface.BUTTON_NEGATIVE);
