@@ -61,14 +61,14 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
     static boolean chkValidDate ;
     private org.json.JSONObject jObjADDUPMember;
     private Gson gson;
-    static Spinner spinnerRel,spinnerMarital;
+    Spinner spinnerRel,spinnerMarital;
     TextView txtTitle;
     static List<String> list1;
     static List<String> list2;
     static List<String> list3;
-    static EditText edtName,edtQatarId,edtDOB,edtIfInsu;
-    static RadioButton radMale,radFemale,radYes,radNo;
-    static Button btnSave,btnCancel,btnDOB;
+    EditText edtName,edtQatarId,edtDOB,edtIfInsu;
+    RadioButton radMale,radFemale,radYes,radNo;
+    Button btnSave,btnCancel,btnDOB;
     static String strReln = "-select-";
     static String strMarital = "-select-";
     static String strSex = "Male";
@@ -95,35 +95,33 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
         this.year = mcurrentDate.get(Calendar.YEAR);
         this.month = mcurrentDate.get(Calendar.MONTH);
         this.day = mcurrentDate.get(Calendar.DAY_OF_MONTH);
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if (extras == null) {
-                extraADDUP = null;
-            } else {
-                chkValidDate = true;
-                extraADDUP = extras.getString("ADDUPDATE");
-                extraUserId=extras.getString("USERID");
-                extraCardid=extras.getString("CARDID");
-                extraID="0";
-                // Mode "2" is edit. The extras prefill the form, and strRelation and strMaritall
-                // start from the stored codes so they are sent unchanged unless the spinners
-                // change them.
-                if(extraADDUP.equalsIgnoreCase("2")){
-                    extraName= extras.getString("NAME");
-                    extraQatarId =extras.getString("QATARID");
-                    extraReln = extras.getString("RELATION");
-                    strRelation = extraReln;
-                    extraDOB= extras.getString("DOB");
-                    extraIsInsu= extras.getString("ISINSURED");
-                    // Overwritten below from the radio buttons, which follow the "ISINSURED"
-                    // extra.
-                    strIfInsu = "True";
-                    extraInsuDetails= extras.getString("INSDETAILS");
-                    extragender= extras.getString("GENDER");
-                    extraID= extras.getString("ID");
-                    extramarital= extras.getString("MARITAL");
-                    strMaritall = extramarital;
-                }
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            extraADDUP = null;
+        } else {
+            chkValidDate = true;
+            extraADDUP = extras.getString("ADDUPDATE");
+            extraUserId=extras.getString("USERID");
+            extraCardid=extras.getString("CARDID");
+            extraID="0";
+            // Mode "2" is edit. The extras prefill the form, and strRelation and strMaritall
+            // start from the stored codes so they are sent unchanged unless the spinners
+            // change them.
+            if(extraADDUP.equalsIgnoreCase("2")){
+                extraName= extras.getString("NAME");
+                extraQatarId =extras.getString("QATARID");
+                extraReln = extras.getString("RELATION");
+                strRelation = extraReln;
+                extraDOB= extras.getString("DOB");
+                extraIsInsu= extras.getString("ISINSURED");
+                // Overwritten below from the radio buttons, which follow the "ISINSURED"
+                // extra.
+                strIfInsu = "True";
+                extraInsuDetails= extras.getString("INSDETAILS");
+                extragender= extras.getString("GENDER");
+                extraID= extras.getString("ID");
+                extramarital= extras.getString("MARITAL");
+                strMaritall = extramarital;
             }
         }
 
@@ -483,13 +481,15 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
         try {
             jObjMemb.put("CddStatus", "");
 
-            // Converted in place to the "1"/"0" form the service receives.
+            // Sent in the "1"/"0" form the service receives; strIfInsu keeps the choice for a
+            // later save.
+            String isInsured;
             if(strIfInsu.equalsIgnoreCase("True")){
-                strIfInsu = "1";
+                isInsured = "1";
             }else{
-                strIfInsu = "0";
+                isInsured = "0";
             }
-            jObjMemb.put("CddIsInsured",""+strIfInsu.toString());
+            jObjMemb.put("CddIsInsured",""+isInsured);
             jObjMemb.put("CddInsDetails", ""+edtIfInsu.getText().toString());
             jObjMemb.put("MembName", ""+edtName.getText().toString());
             jObjMemb.put("Qid", ""+edtQatarId.getText().toString());

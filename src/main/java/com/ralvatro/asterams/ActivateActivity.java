@@ -63,10 +63,10 @@ public class ActivateActivity extends AppCompatActivity implements
     private Gson gson;
     private JSONObject activationSlot;
     /**
-     * Static, so a show and a later hide reach the same dialog. Each show replaces the reference
-     * held here.
+     * The screen's own, so a show and a later hide reach the same dialog. Each show replaces the
+     * reference held here.
      */
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     String urldata = "";
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,6 +11,7 @@ public class ActivitySplash extends Activity {
 	 * Delay in milliseconds before the main screen opens; 3000 is three seconds.
 	 */
 	private static int SPLASH_TIME_OUT = 3000;
+	private final Handler handler = new Handler();
 
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -18,7 +19,7 @@ public class ActivitySplash extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash_screen);
 		final ActivitySplash sPlashScreen = this;
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -39,6 +40,13 @@ public class ActivitySplash extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before the delay opens no main screen.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

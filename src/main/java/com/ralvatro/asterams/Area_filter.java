@@ -33,15 +33,15 @@ import org.json.JSONObject;
 
 /**
  * Filter screen that loads country, city and area lists in a chain: countries first, then cities
- * for the first country, then areas. It stores the chosen values through
+ * for the chosen country (the first at the start), then areas. It stores the chosen values through
  * HospitalApplication.setFilter and opens the screen named by the "getFilter" extra.
  */
 public class Area_filter extends AppCompatActivity implements RestService.AsyncTaskCompleteListener<JSONObject>{
     /**
-     * Static, so one dialog reference is shared by all instances of this activity. It is shown
-     * when the country request starts and cancelled when the chain ends or fails.
+     * The screen's own dialog. It is shown when the country request starts and cancelled when the
+     * chain ends or fails.
      */
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private Button home_book;
     SpinnerDataAdapter spinnerDataAdapter;
     private List<SpinnerData> arealist;
@@ -51,7 +51,7 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
     public static LoginData loginUser;
     String navigate;
     /**
-     * Static, so it keeps the value last set by any instance. It is true only after a non-empty
+     * Static, and cleared as each screen starts its load. It is true only after a non-empty
      * area list has been bound, and onButtonClick does nothing while it is false.
      */
     public static boolean allspinnersloaded = false;
@@ -97,6 +97,7 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                 gson = new Gson();
                 loginUser = HospitalApplication.getLoginUser();
                 navigate = getIntent().getStringExtra("getFilter");
+                allspinnersloaded = false;
                 // Listeners are attached right after the request is sent, but the lists they read
                 // are filled only when the responses arrive.
                 GetFieldValues(ControlEnum.COUNTRY);
@@ -106,8 +107,8 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                 // The URL is set through a static call, so it must be set right before each
                 // execute. The response handler dispatches on the result key, not on this URL.
                 RestService.setURL(url + "BindCountryList");
-                showProgressDialog(1);
                 if (HospitalApplication.isOnline()) {
+                    showProgressDialog(1);
                     new RestService(context, this).execute(new JSONObject[]{null});
                 } else {
                     Toast.makeText(getApplicationContext(), "Check your Internet Connection", Toast.LENGTH_LONG).show();
@@ -119,8 +120,8 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                 JSONObject obj = new JSONObject();
 
                 try {
-                    // country is the first country bound in SetFieldValues(COUNTRY), and this step
-                    // only runs after that.
+                    // country is the first country bound in SetFieldValues(COUNTRY), or the one
+                    // chosen since, and this step only runs after that.
                     obj.put("countryID", country.Key);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -412,6 +413,11 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
         sp_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Another country reloads its cities, and they their areas.
+                if (countrylist.get(position) != country) {
+                    country = countrylist.get(position);
+                    GetFieldValues(ControlEnum.CITY);
+                }
             }
 
             @Override
@@ -424,12 +430,12 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    if (citylist.size() != 0) {
+                    // Another city reloads its areas.
+                    if (citylist.size() != 0 && citylist.get(position) != city) {
                         if (position >= 0) {
                             // This index is valid only because the adapter wraps citylist itself,
                             // including the leading "All" entry.
                             city = citylist.get(position);
-                        } else {
                             if (city.Value.equals("Select City")) {
                                 Toast.makeText(Area_filter.this, "Select City", Toast.LENGTH_LONG).show();
                                 arealist = new ArrayList<>();

@@ -302,7 +302,10 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-
+            // Left with back during the delay: nothing more to show or open.
+            if (isFinishing()) {
+                return;
+            }
             if (HospitalApplication.isOnline()) {
                 getPrefs();
             } else {

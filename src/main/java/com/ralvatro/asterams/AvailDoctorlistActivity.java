@@ -173,8 +173,10 @@ public class AvailDoctorlistActivity extends AppCompatActivity implements Adapte
 		if (doctorList.get(position) != null) {
 
 			doctor = doctorList.get(position);
-		} else
+		} else {
 			Toast("Null returned", Toast.LENGTH_SHORT);
+			return;
+		}
 
 		// SelectslotActivity receives only DtrPK in its request body. The clinic travels as
 		// separate extras.

@@ -351,6 +351,8 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 	public void populateClinicSpinner() {
 
 		// No dialog is shown for this request, yet both clinic spinner setters dismiss one.
+		// Until this department's clinics are in, the button waits.
+		allspinnersloaded = false;
 		RestService.setURL(urlapt + "DeparmentFitr");
         org.json.JSONObject json = new org.json.JSONObject();
 	    org.json.JSONObject jobj = new org.json.JSONObject();
@@ -430,7 +432,7 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);
 		calendar.set(Calendar.DAY_OF_MONTH, day);
-		calendar.set(Calendar.HOUR, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);

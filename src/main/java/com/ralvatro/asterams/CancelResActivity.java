@@ -62,7 +62,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 	private EditText tvDateFrom;
 	private EditText tvDateTo;
 	private BookedSlotAdapter madapter;
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 	static final int DATE_DIALOG_ID_FROM = 666;
 	static final int DATE_DIALOG_ID_TO = 999;
 	private int year;
@@ -250,6 +250,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 		if (result != null) {
 			if (result.has("Error")) {
 				showProgressDialog(0);
+				Toast("Error in Connection,try again later!", Toast.LENGTH_LONG);
 			} else if (result.has("GetBukngDetResult")) {
 				try {
 
@@ -320,6 +321,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 			// success.
 			if (status.contains("Unable to cancel appointment") || status.contains("Cannot cancel appointments")
 					|| status.contains("exceed") || status.contains("false") || status.contains("error")) {
+				removeDialog(RESULT_DIALOG_FALSE); // built again, with this status
 				showDialog(RESULT_DIALOG_FALSE);
 			} else {
 				showDialog(RESULT_DIALOG_TRUE);
@@ -653,7 +655,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 
 	/**
 	 * 1 shows a spinner that an outside touch cannot dismiss but back can. 0 hides and cancels it
-	 * if one exists. The dialog field is static, so it is shared across instances.
+	 * if one exists. The dialog field is the screen's own.
 	 */
 	private void showProgressDialog(int type) {
 		switch (type) {

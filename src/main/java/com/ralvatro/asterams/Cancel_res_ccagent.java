@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class Cancel_res_ccagent extends AppCompatActivity implements RestService.AsyncTaskCompleteListener<JSONObject>, AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
     private static final String TAG = CancelResActivity.class.getName();
     private static final String url = HospitalApplication.getUrl() + "ApnmntBookService.svc/";
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private static LoginData loginUser;
 
     static final int DATE_DIALOG_ID_FROM = 666, DATE_DIALOG_ID_TO = 999,
@@ -73,7 +73,7 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
     private JSONObject DcSlot;
     private Gson gson;
     private Calendar c;
-    String search_item = "", search_text = "";
+    String search_item = "", search_text = "", search_type = "AplMobile";
     private JSONObject jobj;
     private Spinner searchtype;
 
@@ -170,7 +170,7 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
     }
 
     /**
-     * A null obj fetches bookings for the current range, always searching by mobile. A non-null
+     * A null obj fetches bookings for the current range with the last search. A non-null
      * obj is sent as the body of a CancelAppnmnt request.
      */
     private void invokeservice(JSONObject obj) {
@@ -187,7 +187,7 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
                 jobj.put("ToDate", unixtimeto);
                 jobj.put("UsrPk", HospitalApplication.getLoginUser()
                         .UsrPK);
-                jobj.put("searchType", "AplMobile");
+                jobj.put("searchType", search_type);
                 jobj.put("searchValue", search_text);
             } catch (JSONException e) {
 
@@ -230,6 +230,7 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
             search_item = "DptName";
         if (search_item.equals("Clinic"))
             search_item = "CliName";
+        search_type = search_item;
 
 
         try {
@@ -332,6 +333,7 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
 
         else if (jobj.has("Error")) {
             showProgressDialog(0);
+            Toast("Error in Connection,try again later!", Toast.LENGTH_LONG);
         } else if (jobj.has("GetBukngDetResult")) {
             try {
                 JSONArray jarray = jobj.getJSONArray("GetBukngDetResult");
@@ -407,9 +409,10 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
             status = jsobj.getString("CancelAppnmntResult");
             // Any status containing one of these phrases is treated as a failure. Every other
             // status counts as success.
-            if (status.contains("Unable to cancel appointment") || status.contains("Cannot cancel appointments") || status.contains("exceed") || status.contains("false") || status.contains("error"))
+            if (status.contains("Unable to cancel appointment") || status.contains("Cannot cancel appointments") || status.contains("exceed") || status.contains("false") || status.contains("error")) {
+                removeDialog(RESULT_DIALOG_FALSE); // built again, with this status
                 showDialog(RESULT_DIALOG_FALSE);
-            else
+            } else
                 showDialog(RESULT_DIALOG_TRUE);
 
         } catch (JSONException e) {
@@ -801,8 +804,8 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
 
             case 1:
 
-                // The dialog is static, so a newer show replaces the reference that the 0 branch
-                // later closes.
+                // A newer show first closes the one still showing, whose reference it replaces.
+                showProgressDialog(0);
                 dialog = ProgressDialog.show(this, "", "Please wait..", false, true);
                 dialog.setCanceledOnTouchOutside(false);
 

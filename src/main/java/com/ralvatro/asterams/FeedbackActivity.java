@@ -63,7 +63,7 @@ public class FeedbackActivity extends AppCompatActivity implements RestService.A
     String Mail;
     String Subject;
     String Comment;
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private JSONObject fbSlot;
     Spinner spinnerService;
     FeedbackServices serv;
@@ -122,7 +122,7 @@ public class FeedbackActivity extends AppCompatActivity implements RestService.A
 
                 if (position >= 0) {
                     // Index 0 is the "Select Service" placeholder added by setServiceSpinner.
-                    // Choosing it leaves ServiceID and Service as they were.
+                    // Choosing it, or the list coming again, clears ServiceID and Service.
                     if (!HospitalApplication.getfeedbackService().get(position).serviceValue
 
                             .contentEquals("Select Service")) {
@@ -130,6 +130,9 @@ public class FeedbackActivity extends AppCompatActivity implements RestService.A
                                 HospitalApplication.getfeedbackService().get(position);
                         ServiceID = serv.serviceId;
                         Service = serv.serviceValue;
+                    } else {
+                        ServiceID = null;
+                        Service = null;
                     }
                 }
             }
@@ -208,7 +211,7 @@ public class FeedbackActivity extends AppCompatActivity implements RestService.A
         Pattern pattern;
         Matcher matcher;
 
-        final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        final String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
         pattern = Pattern.compile(EMAIL_PATTERN);
         matcher = pattern.matcher(email);
@@ -461,6 +464,7 @@ public class FeedbackActivity extends AppCompatActivity implements RestService.A
         JSONObject jsonObj = new JSONObject();
 
         if (HospitalApplication.isOnline()) {
+            showProgressDialog(0);
             showProgressDialog(1);
             // Fetching the service list passes null as the body. The URL was set to getService by
             // onStart.

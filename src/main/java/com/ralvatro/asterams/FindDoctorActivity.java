@@ -541,6 +541,7 @@ public class FindDoctorActivity extends AppCompatActivity implements
 				R.layout.spinner_row, new ArrayList<Clnks>());
 		clinicadapter.add(new Clnks (null, "Select " + HospitalApplication.getClientResources()	.getLabelRes().getSelectFacility()));
 		spclinics.setAdapter(clinicadapter);
+		clinic = clinicadapter.getItem(0);
 	}
 
 	/**
@@ -575,15 +576,15 @@ public class FindDoctorActivity extends AppCompatActivity implements
 				} else {
 					Intent intent = new Intent(this, FindDoctorlistActivity.class);
 					// "All Doctors" hands on the whole fetched list, which still holds the
-					// placeholder at index 0. A specific doctor replaces the shared list's
-					// contents with that one entry.
+					// placeholder at index 0. A specific doctor is handed on in a new list of
+					// that one entry, leaving the spinner's list whole.
 					if (doctor.DocName.contains("All Doctors"))
 					{
 						HospitalApplication.setFinddoctorslist(doctorlist);
 					}
 					else
 					{
-						HospitalApplication.getFinddoctorslist().clear();
+						HospitalApplication.setFinddoctorslist(new ArrayList<Docs>());
 						HospitalApplication.getFinddoctorslist().add(doctor);
 					}
 					intent.putExtra("Department", dept.DepName);

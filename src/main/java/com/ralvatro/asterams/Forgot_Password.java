@@ -27,7 +27,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
     private Button submit;
     private String mobileNo, status;
     private static final String url=HospitalApplication.getUrl()+"/"+ "LoginService.svc/";
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     TextView tv_phone;
     int ph_length;
 

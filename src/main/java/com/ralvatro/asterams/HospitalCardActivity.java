@@ -40,7 +40,7 @@ public class HospitalCardActivity extends AppCompatActivity implements AsyncTask
     public static AsyncTaskCompleteListener<JSONObject> callback;
     private static final String url = HospitalApplication.getUrl() + "AsterCrdService.svc/";
     private static HospitalCrdDet astercard;
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private static boolean isPopulated = false;
     private static boolean isPaused = false;
     private Gson gson;
@@ -94,7 +94,8 @@ public class HospitalCardActivity extends AppCompatActivity implements AsyncTask
         int id = v.getId();
 
         if (id == R.id.btn_update) {
-            if (etedit) {
+            // The card must have come in before it can be updated.
+            if (etedit && astercard != null) {
                 if (isEmailValid(etEmail.getText().toString())) {
                                 astercard.Company = etCompany.getText().toString();
                                 astercard.Email = etEmail.getText().toString();
@@ -266,7 +267,7 @@ public class HospitalCardActivity extends AppCompatActivity implements AsyncTask
     }
 
     public static boolean isEmailValid(String email) {
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();

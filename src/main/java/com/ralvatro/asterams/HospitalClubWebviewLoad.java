@@ -31,7 +31,7 @@ public class HospitalClubWebviewLoad extends AppCompatActivity {
 
                 wb.setWebViewClient(new myWebClient());
                 wb.getSettings().setJavaScriptEnabled(true);
-                wb.loadUrl("http://www.hospital.example/Templates/Inner1.aspx");
+                wb.loadUrl("https://www.hospital.example/Templates/Inner1.aspx");
         }
 
         public boolean onOptionsItemSelected(MenuItem item) {
@@ -70,6 +70,7 @@ public class HospitalClubWebviewLoad extends AppCompatActivity {
 
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
+                        progressBar.setVisibility(View.VISIBLE);
                 }
 
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -93,6 +93,10 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A result dialog shown before a rotation is rebuilt from the saved docstatus.
+        if (savedInstanceState != null) {
+            docstatus = savedInstanceState.getString("docstatus");
+        }
         // Only a starting value; getAllDetails overwrites it from the checkbox on every submit.
         status = true;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -258,7 +262,7 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
 
     public boolean emailValidator(String email) {
          Pattern emailPattern = Pattern
-                .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+                .compile("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
         Matcher m = emailPattern.matcher(email);
         return m.matches();
 
@@ -534,6 +538,12 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("docstatus", docstatus);
     }
 
     /**

@@ -1085,6 +1085,7 @@ public class MainActivity extends AppCompatActivity
                     dialog.cancel();
                 break;
             case 1:
+                showProgressDialog(0);
                 dialog = ProgressDialog.show(this, "",
                         "Please wait..", false, true);
                 dialog.setCanceledOnTouchOutside(false);
@@ -1123,11 +1124,11 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
+            super.onBackPressed();
             finish();
         }
     }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class Offers extends AppCompatActivity implements
         RestService.AsyncTaskCompleteListener<JSONObject> {
 
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     /**
      * Static, but assigned in every onCreate from the current base URL.
      */
@@ -103,6 +103,7 @@ public class Offers extends AppCompatActivity implements
                 }
                 break;
             case 1:
+                showProgressDialog(0);
                 dialog = ProgressDialog.show(Offers.this, "", "Please wait..",
                         false, true);
                 dialog.setCanceledOnTouchOutside(false);

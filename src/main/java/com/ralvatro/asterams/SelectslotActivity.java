@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class SelectslotActivity extends AppCompatActivity implements RestService.AsyncTaskCompleteListener<JSONObject>,
                                     View.OnClickListener, AdapterView.OnItemClickListener{
 		
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 	private Button btDatePicker;
 	private ListView lv;
     private Gson gson;
@@ -165,9 +165,14 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 		userunixtime=""+componentTimeToTimestamp(year, month, day);
 		setLoginUser(HospitalApplication.getLoginUser());
 		utype=loginUser.UsrType;
-	   if(getIntent().getExtras().getString("ClinicID") != "")
+	   if(!"".equals(getIntent().getExtras().getString("ClinicID")))
          {
         	 clinicid = getIntent().getExtras().getString("ClinicID");
+         }
+         else
+         {
+        	 // No clinic chosen: no clinic filter, not one left from an earlier booking.
+        	 clinicid = null;
          }
 		if(getIntent().getExtras().getString("Doctor")!="")
 		{
@@ -297,16 +302,15 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
     	super.onDestroy();
     	isPopulated=false;
     	isPaused=false;    	
+    	// Kept while the screen lives, so a reschedule survives leaving the app for a moment.
+    	reschslotid = null;
+		memID = null;
     }
     
     @Override
     protected void onStop() {
     	super.onStop();
     	showProgressDialog(0);
-    	// After a stop, these are cleared, so a slot picked later is booked as a new appointment,
-    	// not a reschedule.
-    	reschslotid = null;
-		memID = null;
     }
 
 	private void initializeViews() {
@@ -592,7 +596,7 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 	    calendar.set(Calendar.YEAR, year);
 	    calendar.set(Calendar.MONTH, month);
 	    calendar.set(Calendar.DAY_OF_MONTH, day);
-	    calendar.set(Calendar.HOUR, 0);
+	    calendar.set(Calendar.HOUR_OF_DAY, 0);
 	    calendar.set(Calendar.MINUTE, 0);
 	    calendar.set(Calendar.SECOND, 0);
 	    calendar.set(Calendar.MILLISECOND, 0);

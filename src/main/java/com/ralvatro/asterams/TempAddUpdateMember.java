@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class TempAddUpdateMember extends AppCompatActivity implements
 		RestService.AsyncTaskCompleteListener<JSONObject> {
 	private List<HospitalCrdMembrs> cardmems;
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 	private static LoginData loginUser;
 	/**
 	 * This list is static and is replaced on every load. The row click handler indexes whichever
@@ -348,6 +348,7 @@ public class TempAddUpdateMember extends AppCompatActivity implements
 			case 1:
 
 				// The back key can cancel the dialog, but touches outside it are ignored.
+				showProgressDialog(0);
 				dialog = ProgressDialog.show(this, "", "Please wait..", false,
 						true);
 				dialog.setCanceledOnTouchOutside(false);

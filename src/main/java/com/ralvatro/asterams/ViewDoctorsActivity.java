@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -50,7 +51,7 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 	/**
 	 * The dialog is static, so it is shared by all instances of this activity.
 	 */
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 
 	private static String clinicid;
 
@@ -100,9 +101,9 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 		clinicid = getIntent().getExtras().getString("ClinicID");
 		clinicName = getIntent().getExtras().getString("Clinic");
 		depName = getIntent().getExtras().getString("Department");
-		if (getIntent().getExtras().getString("Pname") != "")
+		if (!TextUtils.isEmpty(getIntent().getExtras().getString("Pname")))
 			UsrName = getIntent().getExtras().getString("Pname");
-		if (getIntent().getExtras().getString("Pmob") != "")
+		if (!TextUtils.isEmpty(getIntent().getExtras().getString("Pmob")))
 			MobileNo = getIntent().getExtras().getString("Pmob");
 		tvHeadname.setText("Doctors at " + getIntent().getExtras().getString(
 						"Clinic"));
@@ -287,6 +288,7 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 
 		} else {
 			Toast("Null returned",Toast.LENGTH_SHORT);
+			return;
 		}
 		JSONObject jobj = new JSONObject();
 		try {

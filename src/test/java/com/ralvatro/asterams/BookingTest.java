@@ -21,10 +21,13 @@ import com.ralvatro.asterams.utils.DctrSlot;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -259,7 +262,7 @@ public class BookingTest extends AppTest {
 
 
     @Test
-    public void availableDoctorsOfAClinicOpenTheirSlots() {
+    public void availableDoctorsOfAClinicOpenTheirSlots() throws Exception {
         logIn("jdoe", "secret");
         AvlDoctorsActivity avl = open(AvlDoctorsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AvlDoctorsActivity.class));
         choose(avl, R.id.sp_clinics, "Al Sadd Medical Centre");
@@ -270,8 +273,18 @@ public class BookingTest extends AppTest {
         choose(avl, R.id.sp_depts, "Dermatology");
         waitFor("dermatology clinics", () -> clinics.getAdapter() != before && clinics.getAdapter().getCount() == 1);
         chooseClinic(avl, "General Medicine", "Al Sadd Medical Centre");
-        press(avl, "Available Doctors");
-        AvailDoctorlistActivity doctors = open(AvailDoctorlistActivity.class, nextStarted());
+        // pressed in the afternoon, the day still goes as its midnight
+        TimeZone zone = TimeZone.getDefault();
+        int hour = LocalTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hour < 12 ? 14 - hour : 0)));
+        try {
+            press(avl, "Available Doctors");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        Intent found = nextStarted();
+        assertEquals(0, Long.parseLong(new JSONObject(found.getStringExtra("jobj")).getString("Time")) % 86400);
+        AvailDoctorlistActivity doctors = open(AvailDoctorlistActivity.class, found);
         tap(doctors.findViewById(R.id.listView1), "Dr. Amal Haddad");
         ListView list = slots(nextStarted());
         assertEquals("9:00 AM " + day(LocalDate.now(ZoneOffset.UTC).plusDays(1)), rows(list).get(0));

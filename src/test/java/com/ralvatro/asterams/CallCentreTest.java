@@ -148,7 +148,8 @@ public class CallCentreTest extends AppTest {
     @Test
     public void agentSearchesAllBookingsAndCancelsOne() {
         twoBookings();
-        Cancel_res_ccagent screen = tile(logIn("agent", "agent123"), R.id.btn_cancelres, Cancel_res_ccagent.class).get();
+        ActivityController<Cancel_res_ccagent> c = tile(logIn("agent", "agent123"), R.id.btn_cancelres, Cancel_res_ccagent.class);
+        Cancel_res_ccagent screen = c.get();
         ListView list = waitForRows(screen, 2);
         assertEquals("Dr. Amal Haddad || Al Sadd Medical Centre", row(list, 0)[1]);
         assertEquals("John Doe", row(list, 0)[2]);
@@ -156,6 +157,11 @@ public class CallCentreTest extends AppTest {
 
         search(screen, 1, "thomas");
         waitFor("the doctor's booking", () -> list.getAdapter().getCount() == 1 && row(list, 0)[2].equals("Ali Hassan"));
+        // back from a moment away, the list comes again for the same search
+        ShadowToast.reset();
+        c.pause().stop().restart().resume();
+        waitFor("the doctor's booking again", () -> list.getAdapter().getCount() == 1 && row(list, 0)[2].equals("Ali Hassan"));
+        assertEquals(0, ShadowToast.shownToastCount());
         tapAndConfirm(list, 0, "Do you want Cancel this Appointment?");
         click(waitForDialog("Appointment cancelled successfully"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", booking("9002").get("Active").getAsString());

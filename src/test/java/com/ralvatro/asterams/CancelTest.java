@@ -116,6 +116,7 @@ public class CancelTest extends AppTest {
         ActivityController<SelectslotActivity> slots = Robolectric.buildActivity(SelectslotActivity.class, intent).setup();
         try {
             ListView list = slotsTomorrow(slots.get());
+            slots.pause().stop().restart().resume(); // a moment away from the app (a call) changes nothing
             String from = ((DctrSlot) list.getAdapter().getItem(0)).TpSlotFrom;
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             click(waitForDialog("Confirm Appointment with " + intent.getStringExtra("Doctor")), DialogInterface.BUTTON_POSITIVE);

@@ -18,7 +18,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +35,7 @@ public class FeedbackTest extends AppTest {
         main.findViewById(R.id.feedback).performClick();
         FeedbackActivity form = openFeedback(nextStarted());
         select(form, 2);
-        fill(form, "Tom Newman", "tom@mail.example", "55598765", "Waiting time", "Long wait at the front desk.");
+        fill(form, "Tom Newman", "tom.newman+desk@mail-host.example", "55598765", "Waiting time", "Long wait at the front desk.");
         Dialog done = waitForDialog("Feedback submitted., Mail Sent Successfully.");
         JsonArray stored = Backend.data.getAsJsonArray("feedback");
         JsonObject feed = stored.get(stored.size() - 1).getAsJsonObject();
@@ -47,7 +49,11 @@ public class FeedbackTest extends AppTest {
     @Test
     public void feedbackChecksTheForm() {
         dashboard();
-        FeedbackActivity form = openFeedback(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)).setup();
+        FeedbackActivity form = c.get();
+        Spinner services = form.findViewById(R.id.spinnerService);
+        waitFor("the services", () -> services.getCount() == 5);
         assertToast("Please Select a Service", form, "Tom Newman", "tom@mail.example", "55598765", "Waiting time", "Long wait.");
         select(form, 1);
         assertToast("Please Enter Name", form, "", "tom@mail.example", "55598765", "Waiting time", "Long wait.");
@@ -56,6 +62,10 @@ public class FeedbackTest extends AppTest {
         assertToast("Please Enter a Valid Mobile Number", form, "Tom Newman", "tom@mail.example", "5559", "Waiting time", "Long wait.");
         assertToast("Please Enter Subject", form, "Tom Newman", "tom@mail.example", "55598765", "", "Long wait.");
         assertToast("Please Enter Comments", form, "Tom Newman", "tom@mail.example", "55598765", "Waiting time", "");
+        // back from a moment away, the list comes again with no service chosen
+        c.pause().stop().restart().resume();
+        waitFor("the services again", () -> services.getCount() == 5);
+        assertToast("Please Select a Service", form, "Tom Newman", "tom@mail.example", "55598765", "Waiting time", "Long wait.");
         assertEquals(0, Backend.data.getAsJsonArray("feedback").size());
     }
 
@@ -84,7 +94,7 @@ public class FeedbackTest extends AppTest {
         logIn("jdoe", "secret");
         HospitalClubWebviewLoad club = open(HospitalClubWebviewLoad.class,
                 new Intent(RuntimeEnvironment.getApplication(), HospitalClubWebviewLoad.class));
-        assertEquals("http://www.hospital.example/Templates/Inner1.aspx",
+        assertEquals("https://www.hospital.example/Templates/Inner1.aspx",
                 shadowOf((WebView) club.findViewById(R.id.web_view)).getLastLoadedUrl());
         Menu menu = new RoboMenu(club);
         club.onCreateOptionsMenu(menu);

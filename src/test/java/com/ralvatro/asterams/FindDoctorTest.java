@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralvatro.asterams.utils.Filter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
@@ -74,7 +78,7 @@ public class FindDoctorTest extends AppTest {
 
     /**
      * Chooses an entry in FindDoctorActivity and waits until the chain of requests it starts has
-     * ended with a new doctor list (the app's requests share one client, so they must not overlap).
+     * ended with a new doctor list.
      */
     private static void change(FindDoctorActivity find, int spinnerId, String entry) {
         Spinner doctors = find.findViewById(R.id.sp_doctors);
@@ -133,10 +137,43 @@ public class FindDoctorTest extends AppTest {
         expect(find, R.id.sp_depts, "Select Department", "General Medicine", "Orthopaedics");
         expect(find, R.id.sp_clinics, "Select Clinic", "Mansoura Hospital");
         waitFor("the doctor list", () -> ((Spinner) find.findViewById(R.id.sp_doctors)).getAdapter() != null);
-        // Mansoura has no medical centre: no department and no clinic are left.
+        change(find, R.id.sp_clinics, "Mansoura Hospital");
+        // Mansoura has no medical centre: no department and no clinic are left, nor a search.
         select(find, R.id.sp_facility, "Medical Centre");
         expect(find, R.id.sp_depts, "Select Department");
         expect(find, R.id.sp_clinics, "Select Clinic");
+        press(find, "Search");
+        assertEquals("Select Clinic", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anotherCountryOrCityReloadsTheListsBelow() {
+        Backend.data.getAsJsonArray("countries").add(JsonParser.parseString("{\"Key\": \"2\", \"Value\": \"Oman\"}"));
+        Backend.data.getAsJsonArray("cities").add(JsonParser.parseString("{\"Key\": \"3\", \"Value\": \"Muscat\", \"CountryId\": \"2\"}"));
+        Backend.data.getAsJsonArray("areas").add(JsonParser.parseString("{\"Key\": \"5\", \"Value\": \"Ruwi\", \"CityId\": \"3\"}"));
+        dashboard().findViewById(R.id.btn_finddoctor).performClick();
+        Area_filter filter = open(Area_filter.class, started(Area_filter.class));
+        expect(filter, R.id.sp_area, "All", "Al Sadd", "Mansoura", "Wakrah Souq", "Al Wukair", "Ruwi");
+        select(filter, R.id.sp_city, "Al Wakrah");
+        expect(filter, R.id.sp_area, "All", "Wakrah Souq", "Al Wukair");
+        select(filter, R.id.sp_country, "Oman");
+        expect(filter, R.id.sp_city, "All", "Muscat");
+        select(filter, R.id.sp_city, "Muscat");
+        expect(filter, R.id.sp_area, "All", "Ruwi");
+        select(filter, R.id.sp_area, "Ruwi");
+        filter.findViewById(R.id.home_book).performClick();
+        Filter chosen = HospitalApplication.getFilter();
+        assertEquals(Arrays.asList("3", "5"), Arrays.asList(chosen.getKey_city(), chosen.getKey_area()));
+        started(FindDoctorActivity.class);
+
+        // opened again offline: nothing has loaded, so the button does nothing
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Area_filter again = open(Area_filter.class, new Intent(RuntimeEnvironment.getApplication(), Area_filter.class).putExtra("getFilter", "FindDoc"));
+        again.findViewById(R.id.home_book).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(again.isFinishing());
     }
 
     @Test
@@ -213,6 +250,7 @@ public class FindDoctorTest extends AppTest {
         expect(find, R.id.sp_doctors, "All Doctors", "Dr. Omar Farouk", "Dr. Thomas George");
         select(find, R.id.sp_doctors, "Dr. Thomas George");
         tapFirstDoctor(search(find, "Dr. Thomas George"));
+        expect(find, R.id.sp_doctors, "All Doctors", "Dr. Omar Farouk", "Dr. Thomas George");
         click(waitForDialog("Go to Book Appointments to book a slot"), DialogInterface.BUTTON_POSITIVE);
         started(BookAppointmentActivity.class);
     }

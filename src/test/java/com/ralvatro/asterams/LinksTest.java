@@ -21,7 +21,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.Backend;
@@ -69,6 +71,12 @@ public class LinksTest extends AppTest {
         assertEquals(link("qMagikWebsite"), webPage());
         main.findViewById(R.id.btn_offers).performClick();
         assertEquals(link("offersAndCampaigns"), webPage());
+
+        // a rotation keeps the page
+        main.findViewById(R.id.btn_offers).performClick();
+        ActivityController<WebviewLoad> page = Robolectric.buildActivity(WebviewLoad.class, nextStarted()).setup();
+        page.recreate();
+        assertEquals(link("offersAndCampaigns"), shadowOf((WebView) page.get().findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

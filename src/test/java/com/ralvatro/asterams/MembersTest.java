@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,9 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -26,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.Backend;
 
 /** J14 card members (list, add, edit), J15 card details. */
 public class MembersTest extends AppTest {
@@ -82,7 +89,9 @@ public class MembersTest extends AppTest {
         list.performItemClick(wife, 1, 1);
         Intent edit = nextStarted();
         c.pause().stop();
-        ADD_UPDATE_MEMBER form = open(ADD_UPDATE_MEMBER.class, edit);
+        ActivityController<ADD_UPDATE_MEMBER> editing = Robolectric.buildActivity(ADD_UPDATE_MEMBER.class, edit).setup();
+        editing.recreate(); // a rotation keeps the form in edit mode
+        ADD_UPDATE_MEMBER form = editing.get();
         assertEquals("Edit Member", ((TextView) form.findViewById(R.id.Asterheadname)).getText().toString());
         assertEquals("Jane Doe", ((EditText) form.findViewById(R.id.edittextname)).getText().toString());
         assertEquals("Wife", ((Spinner) form.findViewById(R.id.spinnerReln)).getSelectedItem());
@@ -130,6 +139,12 @@ public class MembersTest extends AppTest {
         save(form);
         assertEquals("Please enter the Insurance details", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.edittextIfInsu)).setText("Qatar Insurance 778");
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        save(form);
+        assertEquals("Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
         save(form);
         waitForToast("Saved");
 
@@ -140,6 +155,9 @@ public class MembersTest extends AppTest {
         assertEquals("Jill Doe", text(jill, R.id.textName));
         assertEquals("Daughter", text(jill, R.id.textReln));
         assertEquals("05/03/2015", text(jill, R.id.textDOB));
+        JsonArray members = Backend.data.getAsJsonArray("members");
+        assertEquals("insured, though the first save went nowhere", "True",
+                members.get(members.size() - 1).getAsJsonObject().get("CddIsInsured").getAsString());
         c.get().findViewById(R.id.buttonAddMember).performClick();
         assertEquals("Cannot add more than 4 members", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -158,7 +176,7 @@ public class MembersTest extends AppTest {
     }
 
     @Test
-    public void cardDetailsShowAndUpdateEmailAndCompany() {
+    public void cardDetailsShowAndUpdateEmailAndCompany() throws Exception {
         logIn("jdoe", "secret");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalCardActivity.class);
         HospitalCardActivity card = open(HospitalCardActivity.class, intent);
@@ -184,5 +202,16 @@ public class MembersTest extends AppTest {
         EditText email2 = again.findViewById(R.id.etEmail);
         waitFor("the updated card", () -> email2.getText().toString().equals("john@newco.test"));
         assertEquals("NewCo", ((EditText) again.findViewById(R.id.etCompany)).getText().toString());
+
+        // opened offline, as on a first start: there is no card to update yet
+        Field fetched = HospitalCardActivity.class.getDeclaredField("astercard");
+        fetched.setAccessible(true);
+        fetched.set(null, null);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        HospitalCardActivity offline = open(HospitalCardActivity.class, intent);
+        ((EditText) offline.findViewById(R.id.etEmail)).setText("john@newco.test");
+        offline.findViewById(R.id.btn_update).performClick();
+        assertEquals("Nothing To Update", ShadowToast.getTextOfLatestToast());
     }
 }

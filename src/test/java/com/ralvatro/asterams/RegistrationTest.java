@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +24,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
@@ -33,18 +36,27 @@ public class RegistrationTest extends AppTest {
 
     @Test
     public void registrationTileSendsTheApplication() {
-        HospitalOnlineRegistration form = openRegistration();
+        dashboard().findViewById(R.id.onlineregistration).performClick();
+        ActivityController<HospitalOnlineRegistration> c = Robolectric.buildActivity(HospitalOnlineRegistration.class, nextStarted()).setup();
+        HospitalOnlineRegistration form = c.get();
         ((Spinner) form.findViewById(R.id.gender)).setSelection(1);
-        fill(form, "Tom Newman", "55598765", "tom@mail.example", "tom@mail.example", "28500000011", true);
-        Dialog done = waitForDialog("Application submitted successfully");
+        String email = "tom.newman+apps@mail-host.example";
+        fill(form, "Tom Newman", "55598765", email, email, "28500000011", true);
+        waitForDialog("Application submitted successfully");
         JsonArray applications = applications();
         JsonObject stored = applications.get(applications.size() - 1).getAsJsonObject();
+        assertEquals(email, str(stored, "EmailID"));
         assertEquals("97455598765", str(stored, "MobileNo"));
         assertEquals("Ms.", str(stored, "Salutation"));
         assertEquals("AC1003", str(stored, "CardNo"));
         assertTrue(str(stored, "ActivationLink").endsWith("?APK=" + str(stored, "AplPk")));
-        click(done, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(form.isFinishing());
+        // a rotation: Android rebuilds the shown result dialog (id 256) in the new activity
+        c.recreate();
+        AlertDialog rebuilt = (AlertDialog) c.get().onCreateDialog(256);
+        rebuilt.show();
+        assertEquals("Application submitted successfully", ((TextView) rebuilt.findViewById(R.id.dialogue_text)).getText().toString());
+        click(rebuilt, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(c.get().isFinishing());
     }
 
     @Test

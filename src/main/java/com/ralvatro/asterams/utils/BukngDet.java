@@ -12,8 +12,8 @@ public class BukngDet {
 	
 	@Override
 	public String toString() {
-		return "BukngDet [DocEntry=" + DocEntry.toString() + ", MemEntry="
-				+ MemEntry.toString() + ", ClEntry=" + ClEntry.toString() + ", SltPK="
+		return "BukngDet [DocEntry=" + DocEntry + ", MemEntry="
+				+ MemEntry + ", ClEntry=" + ClEntry + ", SltPK="
 				+ SltPK + ", SltSlotFrom=" + SltSlotFrom + ", CddCardNo="
 				+ CddCardNo + ", usrPk=" + UsrPk + "]";
 	}

@@ -32,7 +32,7 @@ public class RestService extends AsyncTask<JSONObject, Integer, JSONObject> {
     private static HttpPost postrequest;
     private static HttpGet getrequest;
     private static StringEntity se;
-    private static  HttpClient 		client;
+    private HttpClient 		client;
     private static JSONObject  		jobjt;
     private static JSONObject  		erjobj;
     private static String      		URI = "";
@@ -103,6 +103,7 @@ public class RestService extends AsyncTask<JSONObject, Integer, JSONObject> {
 	                builder.append(line);
 	                builder.append("\n");
 	            }
+	            reader.close();
 	            Log.e("***@ rest  builder", builder.toString() + URI);
 	            RestService.jobjt = new JSONObject(builder.toString());
 	            Log.e("11111 RESULT JSON  :",""+jobjt + URI);
