@@ -95,35 +95,35 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
         this.year = mcurrentDate.get(Calendar.YEAR);
         this.month = mcurrentDate.get(Calendar.MONTH);
         this.day = mcurrentDate.get(Calendar.DAY_OF_MONTH);
-        Bundle extras = getIntent().getExtras();
-        if (extras == null) {
-            extraADDUP = null;
-        } else {
-            chkValidDate = true;
-            extraADDUP = extras.getString("ADDUPDATE");
-            extraUserId=extras.getString("USERID");
-            extraCardid=extras.getString("CARDID");
-            extraID="0";
-            // Mode "2" is edit. The extras prefill the form, and strRelation and strMaritall
-            // start from the stored codes so they are sent unchanged unless the spinners
-            // change them.
-            if(extraADDUP.equalsIgnoreCase("2")){
-                extraName= extras.getString("NAME");
-                extraQatarId =extras.getString("QATARID");
-                extraReln = extras.getString("RELATION");
-                strRelation = extraReln;
-                extraDOB= extras.getString("DOB");
-                extraIsInsu= extras.getString("ISINSURED");
-                // Overwritten below from the radio buttons, which follow the "ISINSURED"
-                // extra.
-                strIfInsu = "True";
-                extraInsuDetails= extras.getString("INSDETAILS");
-                extragender= extras.getString("GENDER");
-                extraID= extras.getString("ID");
-                extramarital= extras.getString("MARITAL");
-                strMaritall = extramarital;
+            Bundle extras = getIntent().getExtras();
+            if (extras == null) {
+                extraADDUP = null;
+            } else {
+                chkValidDate = true;
+                extraADDUP = extras.getString("ADDUPDATE");
+                extraUserId=extras.getString("USERID");
+                extraCardid=extras.getString("CARDID");
+                extraID="0";
+                // Mode "2" is edit. The extras prefill the form, and strRelation and strMaritall
+                // start from the stored codes so they are sent unchanged unless the spinners
+                // change them.
+                if(extraADDUP.equalsIgnoreCase("2")){
+                    extraName= extras.getString("NAME");
+                    extraQatarId =extras.getString("QATARID");
+                    extraReln = extras.getString("RELATION");
+                    strRelation = extraReln;
+                    extraDOB= extras.getString("DOB");
+                    extraIsInsu= extras.getString("ISINSURED");
+                    // Overwritten below from the radio buttons, which follow the "ISINSURED"
+                    // extra.
+                    strIfInsu = "True";
+                    extraInsuDetails= extras.getString("INSDETAILS");
+                    extragender= extras.getString("GENDER");
+                    extraID= extras.getString("ID");
+                    extramarital= extras.getString("MARITAL");
+                    strMaritall = extramarital;
+                }
             }
-        }
 
 
         txtTitle = (TextView) findViewById(R.id.Asterheadname);
