@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.Backend;
 
-/** J18 book an appointment as a card holder, J19 available doctors. */
+/** Booking an appointment as a card holder, and available doctors. */
 public class BookingTest extends AppTest {
 
     /** Slot screens opened by a test; destroyed after it, as leaving them does (their "listed" flag is static). */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** J22 call-centre booking for a walk-in patient, J23 call-centre cancel and reschedule. */
+/** Call-centre booking for a walk-in patient, call-centre cancel and reschedule. */
 public class CallCentreTest extends AppTest {
 
     /** Logs in as the agent and opens the appointment tile through the area filter, with every area. */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** J20 cancel and J21 reschedule as a card holder. */
+/** Cancel and reschedule as a card holder. */
 public class CancelTest extends AppTest {
 
     /** Adds an active booking of that member (or walk-in "0") with Dr. Amal Haddad at Al Sadd Medical Centre, days from today. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** J11 feedback, J12 offers content, J13 club web page. */
+/** Feedback, offers content, club web page. */
 public class FeedbackTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** J16 area filter, J17 find a doctor. */
+/** Area filter, find a doctor. */
 public class FindDoctorTest extends AppTest {
 
     private static final String[] ALL_AREAS = {"All", "Al Sadd", "Mansoura", "Wakrah Souq", "Al Wukair"};

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.Backend;
 
-/** J6 links, J7 club info, J8 forgot password. */
+/** Links, club info, forgot password. */
 public class LinksTest extends AppTest {
 
     /** First start without an account: the login dialog is cancelled, the client resources have come. */

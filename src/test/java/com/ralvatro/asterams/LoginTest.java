@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** J4 log in, J5 log out. */
+/** Log in, log out. */
 public class LoginTest extends AppTest {
 
     /** Starts MainActivity and waits for the client resources it fetches or reads from the cache. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** J14 card members (list, add, edit), J15 card details. */
+/** Card members (list, add, edit), card details. */
 public class MembersTest extends AppTest {
 
     /** Logs in as the card holder and opens the members tile; returns the list screen's controller once loaded. */

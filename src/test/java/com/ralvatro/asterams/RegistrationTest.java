@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** J9 online registration, J10 account activation. */
+/** Online registration, account activation. */
 public class RegistrationTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** J1 start, J2 plain splash, J3 client resources; back on the splashes and the dashboard. */
+/** Start, plain splash, client resources; back on the splashes and the dashboard. */
 public class StartTest extends AppTest {
 
     @Test
