@@ -45,16 +45,16 @@ public class BookedSlotAdapter extends ArrayAdapter<BukngDet> {
 	    }  else  {
 	        holder = (TextHolder) row.getTag();
 	    }
-	    BukngDet doctor = slotlist.get(position);
-	    long dv = Long.parseLong(doctor.SltSlotFrom);// its need to be in milisecond
+	    BukngDet booking = slotlist.get(position);
+	    long dv = Long.parseLong(booking.SltSlotFrom);// its need to be in milisecond
 		Date df = new java.util.Date(dv*1000l);
 		SimpleDateFormat 	formatter = new SimpleDateFormat("h:mm a || d-M-y");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 	    holder.txtName.setTextColor(Color.parseColor("#000000"));
 	    holder.txtName.setText(formatter.format(df));
-	    holder.txtRelation.setText(doctor.DocEntry.DocName+" || "+doctor.ClEntry.ClName);
-	    holder.txtPatient.setText(doctor.MemEntry.MembName);
-	    holder.txtUsrPk.setText(doctor.UsrPk);
+	    holder.txtRelation.setText(booking.DocEntry.DocName+" || "+booking.ClEntry.ClName);
+	    holder.txtPatient.setText(booking.MemEntry.MembName);
+	    holder.txtUsrPk.setText(booking.UsrPk);
 	    return row;
 	}
 

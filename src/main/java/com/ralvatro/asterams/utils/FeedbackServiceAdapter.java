@@ -15,20 +15,20 @@ import java.util.List;
 public class FeedbackServiceAdapter extends ArrayAdapter<FeedbackServices> {
 	Activity activity; 
 	int layoutId;    
-	List<FeedbackServices> memberlist;     
-	public FeedbackServiceAdapter(Activity activity, int layoutId,List<FeedbackServices> memberlist) {
-	    super(activity, layoutId, memberlist);
+	List<FeedbackServices> servicelist;     
+	public FeedbackServiceAdapter(Activity activity, int layoutId,List<FeedbackServices> servicelist) {
+	    super(activity, layoutId, servicelist);
 	    this.activity = activity;
-	    this.memberlist = memberlist;
+	    this.servicelist = servicelist;
 	    this.layoutId = layoutId;
 	}
 	@Override
 	public int getCount() {
-		return memberlist.size();
+		return servicelist.size();
 	}
 	@Override
 	public FeedbackServices getItem(int position) {
-		return memberlist.get(position);
+		return servicelist.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -38,7 +38,7 @@ public class FeedbackServiceAdapter extends ArrayAdapter<FeedbackServices> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    TextView tv = new TextView(activity);
 		tv.setTextColor(Color.BLACK);
-		tv.setText(memberlist.get(position).serviceValue);
+		tv.setText(servicelist.get(position).serviceValue);
 		return tv;
 	}
 	@Override
@@ -47,7 +47,7 @@ public class FeedbackServiceAdapter extends ArrayAdapter<FeedbackServices> {
 		LayoutInflater inflater = activity.getLayoutInflater();
 	    View row = inflater.inflate(layoutId, parent, false);
 	    TextView tv = (TextView) row.findViewById(R.id.txtSpinner);
-		tv.setText(memberlist.get(position).serviceValue);
+		tv.setText(servicelist.get(position).serviceValue);
 		return row;
 	}
 }

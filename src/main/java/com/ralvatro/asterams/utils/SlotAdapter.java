@@ -45,7 +45,7 @@ public class SlotAdapter extends ArrayAdapter<DctrSlot>{
 				holder = new TextHolder();
 				holder.txtName = (TextView)row.findViewById(R.id.txtName);
 				holder.txtRelation = (TextView)row.findViewById(R.id.txtRelation);
-				holder.txtname = (TextView)row.findViewById(R.id.txtPatient);
+				holder.txtPatient = (TextView)row.findViewById(R.id.txtPatient);
 				
 				
 				row.setTag(holder);
@@ -57,25 +57,22 @@ public class SlotAdapter extends ArrayAdapter<DctrSlot>{
 			
 		// TpSlotFrom is read as decimal epoch seconds, and a null or non-numeric value throws. For
 		// example, "3600" gives 3600000 ms and formats as "1:00 AM 1-1-1970".
-		String value_fm=slotlist.get(position).TpSlotFrom;
-		Long tsLong = Long.parseLong(value_fm);
+		Long tsLong = Long.parseLong(slotlist.get(position).TpSlotFrom);
 		Date date = new Date(tsLong * 1000L);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("h:mm a d-M-y");
 		// Formatting in GMT keeps the shown time from shifting with the device's time zone.
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String newFormat = formatter.format(date);
-		
-		holder.txtName.setText(newFormat);
+		holder.txtName.setText(formatter.format(date));
 		holder.txtRelation.setVisibility(View.GONE);
-		holder.txtname.setVisibility(View.GONE);
+		holder.txtPatient.setVisibility(View.GONE);
 			return row;
 	}
 	static class TextHolder
 	{
 		TextView txtName;
 		TextView txtRelation;
-		TextView txtname;
+		TextView txtPatient;
 	}
 
 }

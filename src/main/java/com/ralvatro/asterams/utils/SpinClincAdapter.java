@@ -21,11 +21,11 @@ public class SpinClincAdapter extends ArrayAdapter<Clnks>
     List<Clnks> cliniclist;
     Activity activity;
     int LayoutID;
-	public SpinClincAdapter(Activity act, int text, List<Clnks> listtext) {
-    	super(act, text, listtext);
+	public SpinClincAdapter(Activity act, int layoutId, List<Clnks> cliniclist) {
+    	super(act, layoutId, cliniclist);
         this.activity = act;
-        this.cliniclist = listtext;
-        this.LayoutID = text;
+        this.cliniclist = cliniclist;
+        this.LayoutID = layoutId;
     }
 
 
@@ -66,7 +66,7 @@ public class SpinClincAdapter extends ArrayAdapter<Clnks>
         View mySpinner = null;
     	try	{
     		LayoutInflater inflater = activity.getLayoutInflater();
-    		// Drop-down rows inflate the layout id passed as "text", which must contain
+    		// Drop-down rows inflate the layout id passed as "layoutId", which must contain
     		// R.id.txtSpinner.
     		mySpinner = inflater.inflate(this.LayoutID, prnt, false);
     		TextView spintxt = (TextView) mySpinner.findViewById(R.id.txtSpinner);

@@ -21,11 +21,11 @@ public class SpinDeptAdapter extends ArrayAdapter<Department>
     List<Department> deptlist;
     Activity activity;
     int layoutId;
-	public SpinDeptAdapter(Activity act, int text, List<Department> listtext) {
-    	super(act, text, listtext);
+	public SpinDeptAdapter(Activity act, int layoutId, List<Department> deptlist) {
+    	super(act, layoutId, deptlist);
         this.activity = act;
-        this.deptlist = listtext;
-        this.layoutId = text;
+        this.deptlist = deptlist;
+        this.layoutId = layoutId;
     }
 
 
@@ -65,7 +65,7 @@ public class SpinDeptAdapter extends ArrayAdapter<Department>
     {
     	
     		LayoutInflater inflater = activity.getLayoutInflater();
-    		// The layout passed as "text" must contain R.id.txtSpinner, or setText below throws.
+    		// The layout passed as "layoutId" must contain R.id.txtSpinner, or setText below throws.
     		View mySpinner = inflater.inflate(layoutId, prnt, false);
     		TextView spintxt = (TextView) mySpinner.findViewById(R.id.txtSpinner);
     		spintxt.setText(deptlist.get(position).DepName);

@@ -22,11 +22,11 @@ public class SpinFindDoctorAdapter extends ArrayAdapter<Docs>
     List<Docs> doclist;
     Context context;
     int layoutID;
-	public SpinFindDoctorAdapter(Context context, int text, List<Docs> listtext) {
-    	super(context, text, listtext);
+	public SpinFindDoctorAdapter(Context context, int layoutId, List<Docs> doclist) {
+    	super(context, layoutId, doclist);
         this.context = context;
-        this.doclist = listtext;
-        this.layoutID = text;
+        this.doclist = doclist;
+        this.layoutID = layoutId;
     }
 
 

@@ -21,11 +21,11 @@ public class SpinMemAdapter extends ArrayAdapter<HospitalCrdMembrs>
     List<HospitalCrdMembrs> memberlist;
     Activity activity;
     int layoutId;
-	public SpinMemAdapter(Activity act, int text, List<HospitalCrdMembrs> listtext) {
-    	super(act, text, listtext);
+	public SpinMemAdapter(Activity act, int layoutId, List<HospitalCrdMembrs> memberlist) {
+    	super(act, layoutId, memberlist);
         this.activity = act;
-        this.memberlist = listtext;
-        this.layoutId = text;
+        this.memberlist = memberlist;
+        this.layoutId = layoutId;
     }
 
 
@@ -65,7 +65,7 @@ public class SpinMemAdapter extends ArrayAdapter<HospitalCrdMembrs>
     {
     	
     		LayoutInflater inflater = activity.getLayoutInflater();
-    		// The layout passed as "text" must contain R.id.txtSpinner, or setText below throws.
+    		// The layout passed as "layoutId" must contain R.id.txtSpinner, or setText below throws.
     		View mySpinner = inflater.inflate(layoutId, prnt, false);
     		TextView spintxt = (TextView) mySpinner.findViewById(R.id.txtSpinner);
     		spintxt.setText(memberlist.get(position).MembName);

@@ -21,11 +21,11 @@ public class SpinnerDataAdapter extends ArrayAdapter<SpinnerData>
     List<SpinnerData> list_data;
     Activity activity;
     int LayoutID;
-	public SpinnerDataAdapter(Activity act, int text, List<SpinnerData> listtext) {
-    	super(act, text, listtext);
+	public SpinnerDataAdapter(Activity act, int layoutId, List<SpinnerData> list_data) {
+    	super(act, layoutId, list_data);
         this.activity = act;
-        this.list_data = listtext;
-        this.LayoutID = text;
+        this.list_data = list_data;
+        this.LayoutID = layoutId;
     }
 
 
@@ -66,7 +66,7 @@ public class SpinnerDataAdapter extends ArrayAdapter<SpinnerData>
         View mySpinner = null;
     	try	{
     		LayoutInflater inflater = activity.getLayoutInflater();
-    		// Drop-down rows inflate the layout id passed as "text", which must contain
+    		// Drop-down rows inflate the layout id passed as "layoutId", which must contain
     		// R.id.txtSpinner.
     		mySpinner = inflater.inflate(this.LayoutID, prnt, false);
     		TextView spintxt = (TextView) mySpinner.findViewById(R.id.txtSpinner);
