@@ -47,8 +47,8 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
     String DownloadLink = "";
     static String ISUPGRADE = "upgrade";
     static ArrayList<HashMap<String, String>> listData = new ArrayList<>();
-    JSONObject slot = null;
-    JSONObject jOb = null;
+    JSONObject request = null;
+    JSONObject version = null;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -103,7 +103,6 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
     @Override
     public Dialog onCreateDialog(int id) {
         LayoutInflater inflater;
-        final AlertDialog alertDialog;
         switch (id) {
             case 2:
                 inflater = LayoutInflater.from(this);
@@ -116,7 +115,7 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
                 alert.setView(promptsView).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         preferences = PreferenceManager.getDefaultSharedPreferences(AsterSplashScreen.this);
-                        // The link is read back from preferences, so setMemberSpinner must store
+                        // The link is read back from preferences, so handleVersionResult must store
                         // it before calling showDialog(2).
                         String url = preferences.getString(LINK, "");
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -127,13 +126,11 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
-                        Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-                        startActivity(intent1);
+                        startActivity(new Intent(getApplicationContext(), MainActivity.class));
 
                     }
                 });
-                alertDialog = alert.create();
-                return alertDialog;
+                return alert.create();
         }
         return null;
     }
@@ -144,12 +141,12 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
         // finishes without opening MainActivity, while an "Error" key opens it.
         showProgressDialog(0);
         if (result == null) {
-            Toast("Error while fetching from server,try again later!", 1);
+            Toast("Error while fetching from server,try again later!", Toast.LENGTH_LONG);
             showProgressDialog(0);
             finish();
         }
         else if (result.has("Error")) {
-            Toast("Error in Connection,try again later!", 1);
+            Toast("Error in Connection,try again later!", Toast.LENGTH_LONG);
             finish();
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         } else {
@@ -159,9 +156,9 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
                     try {
                         deserializeJSON(names.getString(i), result);
                         preferences = PreferenceManager.getDefaultSharedPreferences(AsterSplashScreen.this);
-                        String s = preferences.getString(ISUPGRADE, "False");
+                        String upgrade = preferences.getString(ISUPGRADE, "False");
                         preferences.getString(LINK, "");
-                        s.equalsIgnoreCase("true");
+                        upgrade.equalsIgnoreCase("true");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -172,20 +169,20 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
     private void deserializeJSON(String key, JSONObject result) {
         try {
             if (key.equals("Error")) {
-                Toast("Error in Connection", 1);
+                Toast("Error in Connection", Toast.LENGTH_LONG);
             } else if (key.equals("getVersionResult")) {
                 new TypeToken<List<HospitalCrdMembrs>>() {
                 }.getType();
-                setMemberSpinner(key, result);
+                handleVersionResult(key, result);
             } else {
-                Toast("Unknown Error Occured", 1);
+                Toast("Unknown Error Occured", Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void getPrefs() {
+    public void checkForUpdate() {
         // pInfo stays null if the package lookup in onCreate failed, and in that case this line
         // throws.
         RestService.setURL(url + "getVersion");
@@ -198,21 +195,21 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
      * without a progress dialog.
      */
     private void invokeService(String appVersion) {
-        slot = new JSONObject();
-        jOb = new JSONObject();
+        request = new JSONObject();
+        version = new JSONObject();
         try {
-            jOb.put("Version", appVersion);
+            version.put("Version", appVersion);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            slot.put("test", jOb);
+            request.put("test", version);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (appVersion == null) {
             if (HospitalApplication.isOnline()) {
-                new RestService(getApplicationContext(), this).execute(slot);
+                new RestService(getApplicationContext(), this).execute(request);
             } else {
                 Toast.makeText(this, "Check your Internet Connection", Toast.LENGTH_SHORT).show();
                 finish();
@@ -224,7 +221,7 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
                 // referenced.
                 showProgressDialog(0);
                 showProgressDialog(1);
-                new RestService(this, this).execute(slot);
+                new RestService(this, this).execute(request);
             } else {
                 Toast.makeText(this, "Check your Internet Connection", Toast.LENGTH_SHORT).show();
                 finish();
@@ -250,7 +247,7 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
         Toast.makeText(this, s, i).show();
     }
 
-    private void setMemberSpinner(String key, JSONObject result) {
+    private void handleVersionResult(String key, JSONObject result) {
         try {
             JSONObject value = result.getJSONObject("getVersionResult");
             preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -273,9 +270,9 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         }
         preferences = PreferenceManager.getDefaultSharedPreferences(AsterSplashScreen.this);
-        String o = preferences.getString(ISUPGRADE, "False");
+        String upgrade = preferences.getString(ISUPGRADE, "False");
         preferences.getString(LINK, "");
-        o.equalsIgnoreCase("true");
+        upgrade.equalsIgnoreCase("true");
     }
 
     public class Download1 extends AsyncTask<String, Integer, Integer> {
@@ -307,12 +304,11 @@ public class AsterSplashScreen extends Activity implements RestService.AsyncTask
                 return;
             }
             if (HospitalApplication.isOnline()) {
-                getPrefs();
+                checkForUpdate();
             } else {
                 Toast.makeText(AsterSplashScreen.this, "Check your Internet Connection", Toast.LENGTH_SHORT).show();
                 finish();
-                Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
         }
     }

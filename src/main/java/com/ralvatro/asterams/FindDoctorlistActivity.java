@@ -234,8 +234,7 @@ public class FindDoctorlistActivity extends AppCompatActivity implements OnItemC
 		JSONObject obj=new JSONObject();
 		try {
 			obj.put("test", "");
-			String json=gson.toJson(login);
-			JSONObject object=new JSONObject(json);
+			JSONObject object=new JSONObject(gson.toJson(login));
 			obj.put("test", object);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -243,8 +242,7 @@ public class FindDoctorlistActivity extends AppCompatActivity implements OnItemC
 		RestService.setURL(url);
 		if(HospitalApplication.isOnline()){
 			showProgressDialog(1);
-			RestService rs = new RestService(this, this);
-			rs.execute(obj);
+			new RestService(this, this).execute(obj);
 		}
 		else{
 			Toast.makeText(getApplicationContext(), "Check your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -285,16 +283,16 @@ public class FindDoctorlistActivity extends AppCompatActivity implements OnItemC
 			final EditText etUser = (EditText) layout_res.findViewById(R.id.etuserdialog);
 			final EditText etPassword = (EditText) layout_res.findViewById(R.id.etpassdialog);
 			final CheckBox remember = (CheckBox) layout_res.findViewById(R.id.savepassword);
-			userString = rememberme.getString("PASSWORD",null);
-			passwordString = rememberme.getString("USER", null);
+			passwordString = rememberme.getString("PASSWORD",null);
+			userString = rememberme.getString("USER", null);
 			if(userString==null || passwordString==null){
 				etPassword.setText("");
 				etUser.setHint("Username");
 				etUser.setText("");
 				etPassword.setHint("Password");
 			}else {
-				etPassword.setText(userString);
-				etUser.setText(passwordString);
+				etPassword.setText(passwordString);
+				etUser.setText(userString);
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -488,10 +486,10 @@ public class FindDoctorlistActivity extends AppCompatActivity implements OnItemC
 	public void onTaskComplete(JSONObject result) {
 		showProgressDialog(0);
 		if (result == null) {
-			Toast("Error while fetching from server,Try again later", 0);
+			Toast("Error while fetching from server,Try again later", Toast.LENGTH_SHORT);
 			showProgressDialog(0);
 		} else if (result.has("Error")) {
-			Toast("Error in Connection,Try again later", 0);
+			Toast("Error in Connection,Try again later", Toast.LENGTH_SHORT);
 			showProgressDialog(0);
 		} else {
 			deserializeJson(result);
@@ -519,7 +517,7 @@ public class FindDoctorlistActivity extends AppCompatActivity implements OnItemC
 				HospitalApplication
 						.setLOGGEDIN(false);
 
-				Toast("Invalid UserName/Password", 0);
+				Toast("Invalid UserName/Password", Toast.LENGTH_SHORT);
 				showDialog(LOGIN_DIALOGUE);
 				return;
 			}
@@ -562,26 +560,26 @@ public class FindDoctorlistActivity extends AppCompatActivity implements OnItemC
 					uprefs.putString("etpass", "");
 					uprefs.commit();
 					HospitalApplication.setLOGGEDIN(false);
-					Toast("Sorry, You are not privileged to use this app", 0);
+					Toast("Sorry, You are not privileged to use this app", Toast.LENGTH_SHORT);
 				}
 			} else if (loginUser.IsValidUser.equals("0")) {
 				HospitalApplication
 						.setLOGGEDIN(false);
 
-				Toast("Incorrect User Name or Password!", 1);
+				Toast("Incorrect User Name or Password!", Toast.LENGTH_LONG);
 
 			}
 			else if(loginUser.IsValidUser.equals("1") && loginUser.UsrStatus.equals("0")) {
 				HospitalApplication
 						.setLOGGEDIN(false);
 
-				Toast("Your account is  suspended  kindly contact the administrator on admin@hospital.example", 1);
+				Toast("Your account is  suspended  kindly contact the administrator on admin@hospital.example", Toast.LENGTH_LONG);
 			}
 			else if(loginUser.IsValidUser.equals("1") && !(loginUser.UsrStatus.equals("0"))){
 				HospitalApplication
 						.setLOGGEDIN(false);
 
-				Toast("Your account is  black listed kindly contact the administrator on admin@hospital.example", 1);
+				Toast("Your account is  black listed kindly contact the administrator on admin@hospital.example", Toast.LENGTH_LONG);
 
 			}
 		}

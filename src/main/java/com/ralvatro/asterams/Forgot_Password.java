@@ -71,7 +71,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                 if (mobileNo.length() == ph_length) {
                     invokeservice(HospitalApplication.getClientResources().getConfigRes().getPhoneCode() + mobileNo);
                 } else {
-                    Toast("Please enter a valid number", 1);
+                    Toast("Please enter a valid number", Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -107,10 +107,9 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
         }
         if (HospitalApplication.isOnline()) {
             showProgressDialog(1);
-            RestService rs = new RestService(this, this);
-            rs.execute(jsonobject);
+            new RestService(this, this).execute(jsonobject);
         } else {
-            Toast("Check your Internet Connection", 1);
+            Toast("Check your Internet Connection", Toast.LENGTH_LONG);
 
         }
     }
@@ -124,10 +123,10 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
     public void onTaskComplete(JSONObject result) {
         showProgressDialog(0);
         if (result == null) {
-            Toast("Error while fetching from server,try again later!", 1);
+            Toast("Error while fetching from server,try again later!", Toast.LENGTH_LONG);
             finish();
         } else if (result.has("Error")) {
-            Toast("Error in Connection,try again later!", 1);
+            Toast("Error in Connection,try again later!", Toast.LENGTH_LONG);
             finish();
         } else if (result.has("forgotPasswordResult")) {
             deserializeJson(result);
@@ -139,12 +138,12 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
             status = result.getString("forgotPasswordResult");
 
             if (status.contains("Please contact administrator")) {
-                Toast("Sorry, not able to send password to the specified email id,Please contact administrator!", 1);
+                Toast("Sorry, not able to send password to the specified email id,Please contact administrator!", Toast.LENGTH_LONG);
             } else if (status.contains("Password has been sent to your Email address")) {
-                Toast("User Name & Password has been sent to your Registered Email address!", 1);
+                Toast("User Name & Password has been sent to your Registered Email address!", Toast.LENGTH_LONG);
             }
             else if(status.contains("Error occured while sending the mail")){
-                Toast("Error occured while sending the mail", 1);
+                Toast("Error occured while sending the mail", Toast.LENGTH_LONG);
             }
 
         } catch (JSONException e) {

@@ -184,24 +184,24 @@ public class HospitalApplication extends Application {
         return asterCardmem;
     }
 
-    public static void setAsterCardmem(HospitalCrdMembrs asterCards) {
-        HospitalApplication.asterCardmem = asterCards;
+    public static void setAsterCardmem(HospitalCrdMembrs asterCardmem) {
+        HospitalApplication.asterCardmem = asterCardmem;
     }
 
     public static HospitalCrdDet getAsterCarddet() {
         return asterCarddet;
     }
 
-    public static void setAsterCarddet(HospitalCrdDet asterCards) {
-        HospitalApplication.asterCarddet = asterCards;
+    public static void setAsterCarddet(HospitalCrdDet asterCarddet) {
+        HospitalApplication.asterCarddet = asterCarddet;
     }
 
     public static LoginData getLoginRequest() {
         return loginRequest;
     }
 
-    public static void setLoginRequest(LoginData loginUser) {
-        HospitalApplication.loginRequest = loginUser;
+    public static void setLoginRequest(LoginData loginRequest) {
+        HospitalApplication.loginRequest = loginRequest;
     }
 
     public static LoginData getLoginUser() {

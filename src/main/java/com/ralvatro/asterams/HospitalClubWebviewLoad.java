@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -59,8 +58,7 @@ public class HospitalClubWebviewLoad extends AppCompatActivity {
         public boolean onCreateOptionsMenu(Menu menu) {
 
                 if (HospitalApplication.isLOGGEDIN()) {
-                        MenuInflater inflater = getMenuInflater();
-                        inflater.inflate(R.menu.menu, menu);
+                        getMenuInflater().inflate(R.menu.menu, menu);
                         menu.getItem(0).setTitle("Sign Out");
                 }
                 return true;

@@ -321,15 +321,15 @@ public class MainActivity extends AppCompatActivity
 
     }
 
-    public void setPrefs(String str1, String str2) {
+    public void setPrefs(String user, String pass) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("etuser", str1);
-        editor.putString("etpass", str2);
+        editor.putString("etuser", user);
+        editor.putString("etpass", pass);
         editor.commit();
         if (loginUser != null) {
-            loginUser = new LoginData(str1, str2);
+            loginUser = new LoginData(user, pass);
         }
     }
 
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity
         RestService.setURL(url + "logins");
         if (HospitalApplication.isOnline()) {
             showProgressDialog(1);
-            (new RestService(this, this)).execute(jsonobj);
+            new RestService(this, this).execute(jsonobj);
         } else {
             Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
         }
@@ -363,21 +363,21 @@ public class MainActivity extends AppCompatActivity
 
         RestService.setURL(url + "getAppConfigData");
         JSONObject jsonobj = new JSONObject();
-        JSONObject jsonobj2 = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
             jsonobj.put("ConfigSetting", "AboutAms");
         } catch (JSONException je) {
             je.printStackTrace();
         }
         try {
-            jsonobj2.put("appConfigData", jsonobj);
+            request.put("appConfigData", jsonobj);
         } catch (JSONException je) {
             je.printStackTrace();
         }
         if (HospitalApplication.isOnline()) {
 
             showProgressDialog(1);
-            (new RestService(this, this)).execute(jsonobj2);
+            new RestService(this, this).execute(request);
         } else {
             Toast.makeText(getApplicationContext(), "Check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity
         if (HospitalApplication.isOnline()) {
 
             showProgressDialog(1);
-            (new RestService(this, this)).execute(jsonobj);
+            new RestService(this, this).execute(jsonobj);
         } else {
             Toast.makeText(getApplicationContext(), "Check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity
         JSONObject jsonobj = new JSONObject();
         if (HospitalApplication.isOnline()) {
             showProgressDialog(1);
-            (new RestService(this, this)).execute(jsonobj);
+            new RestService(this, this).execute(jsonobj);
         } else {
             Toast.makeText(getApplicationContext(), "Check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -429,12 +429,12 @@ public class MainActivity extends AppCompatActivity
             passInput = ((EditText) dialog.findViewById(R.id.etpassdialog));
             savePassword = (CheckBox) dialog.findViewById(R.id.savepassword);
             savePassword.setChecked(true);
-            userString = rememberme.getString("PASSWORD", null);
-            passwordString= rememberme.getString("USER", null);
+            passwordString = rememberme.getString("PASSWORD", null);
+            userString= rememberme.getString("USER", null);
             if (userString != null && passwordString!=null) {
 
-                passInput.setText(userString);
-                userInput.setText(passwordString);
+                passInput.setText(passwordString);
+                userInput.setText(userString);
             } else {
 
                 passInput.setText("");
@@ -450,7 +450,6 @@ public class MainActivity extends AppCompatActivity
     @Override
     public Dialog onCreateDialog(int id) {
         View view;
-        Dialog xmbBox;
         switch (id) {
             case 0: // Login
 
@@ -463,13 +462,13 @@ public class MainActivity extends AppCompatActivity
                 passInput = ((EditText) loginDia.findViewById(R.id.etpassdialog));
                 savePassword = (CheckBox) loginDia.findViewById(R.id.savepassword);
 
-                userString = rememberme.getString("PASSWORD", null);
-                passwordString= rememberme.getString("USER", null);
+                passwordString = rememberme.getString("PASSWORD", null);
+                userString= rememberme.getString("USER", null);
 
                 if (userString != null && passwordString!=null) {
 
-                    passInput.setText(userString);
-                    userInput.setText(passwordString);
+                    passInput.setText(passwordString);
+                    userInput.setText(userString);
                 } else {
 
                     passInput.setText("");
@@ -523,7 +522,7 @@ public class MainActivity extends AppCompatActivity
                         .setText("Aster Apps");
                 ((TextView) view.findViewById(R.id.dialogue_text))
                         .setText("New Update Available!\nClick OK to download");
-                xmbBox = (new AlertDialog.Builder(this))
+                return new AlertDialog.Builder(this)
                         .setView(view)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(
@@ -536,15 +535,13 @@ public class MainActivity extends AppCompatActivity
                                 }
                         ).create();
 
-                return xmbBox;
-
             case 1: // Exit
                 view = LayoutInflater.from(this).inflate(R.layout.custom_dialogue, null);
                 ((TextView) view.findViewById(R.id.dialogue_head_text))
                         .setText("Aster Apps");
                 ((TextView) view.findViewById(R.id.dialogue_text))
                         .setText("s.Contact Aster!");
-                xmbBox = (new AlertDialog.Builder(this))
+                return new AlertDialog.Builder(this)
                         .setView(view)
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
@@ -553,8 +550,6 @@ public class MainActivity extends AppCompatActivity
                                     }
                                 }
                         ).create();
-
-                return xmbBox;
 
             case 3: // FirstTimeRun
                 view = LayoutInflater.from(this).inflate(R.layout.custom_dialogue, null);
@@ -565,7 +560,7 @@ public class MainActivity extends AppCompatActivity
                 ((ImageView) view.findViewById(R.id.dialogue_image))
                         .setImageDrawable(this.getResources()
                                 .getDrawable(R.drawable.aster_icon));
-                xmbBox = (new AlertDialog.Builder(this))
+                return new AlertDialog.Builder(this)
                         .setView(view)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(
@@ -589,15 +584,13 @@ public class MainActivity extends AppCompatActivity
                 }).create();
 
 
-                return xmbBox;
-
             case 4: // SignUp
                 view = LayoutInflater.from(this).inflate(R.layout.custom_dialogue, null);
                 ((TextView) view.findViewById(R.id.dialogue_head_text))
                         .setText("Aster Apps");
                 ((TextView) view.findViewById(R.id.dialogue_text))
                         .setText("Kindly Register to get an Aster Account and Activate your Account");
-                xmbBox = (new AlertDialog.Builder(this))
+                return new AlertDialog.Builder(this)
                         .setView(view)
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
@@ -607,15 +600,13 @@ public class MainActivity extends AppCompatActivity
                                 }
                         ).create();
 
-                return xmbBox;
-
             case 10: // Logout
                 view = LayoutInflater.from(this).inflate(R.layout.custom_dialogue, null);
                 ((TextView) view.findViewById(R.id.dialogue_head_text))
                         .setText("Aster Apps");
                 ((TextView) view.findViewById(R.id.dialogue_text))
                         .setText("Do you want to Logout ?");
-                xmbBox = (new AlertDialog.Builder(this))
+                return new AlertDialog.Builder(this)
                         .setView(view)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(
@@ -637,8 +628,6 @@ public class MainActivity extends AppCompatActivity
                     }
                 }).create();
 
-
-                return xmbBox;
             default:
                 return null;
         }
@@ -832,7 +821,7 @@ public class MainActivity extends AppCompatActivity
 
              link = result.getString("GetAdmAppConfigMstResult");
             if ((result.has("Error"))) {
-                Toast("Error in Connection", 1);
+                Toast("Error in Connection", Toast.LENGTH_LONG);
                 return;
             } else if (!link.contains("tel://")) {
                 Intent intent = new Intent(this, WebviewLoad.class);
@@ -864,12 +853,12 @@ public class MainActivity extends AppCompatActivity
    private void deserializeCLUB(String s, JSONObject result) {
         try {
             if (s.equals("Error")) {
-                Toast("Error in Connection", 1);
+                Toast("Error in Connection", Toast.LENGTH_LONG);
             } else if (s.equals("getAppConfigDataResult")) {
                 setClubText(result);
 
             } else {
-                Toast("Unknown Error Occured", 1);
+                Toast("Unknown Error Occured", Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             e.printStackTrace();

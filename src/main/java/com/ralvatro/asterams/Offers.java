@@ -77,8 +77,8 @@ public class Offers extends AppCompatActivity implements
             jsonParams = new JSONObject();
             jsonParams.put("pageID", "20");
             jsonParams.put("contentAreaID", "3");
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (HospitalApplication.isOnline()) {
             showProgressDialog(1);
@@ -86,8 +86,7 @@ public class Offers extends AppCompatActivity implements
 
         } else {
 
-            // The int is passed as the Toast duration: 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-            Toast("Check your Internet Connection", 0);
+            Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
         }
     }
 
@@ -121,10 +120,10 @@ public class Offers extends AppCompatActivity implements
     public void onTaskComplete(JSONObject jobj) {
         showProgressDialog(0);
         if (jobj == null) {
-            Toast("Error while fetching from server,try again later!", 1);
+            Toast("Error while fetching from server,try again later!", Toast.LENGTH_LONG);
             finish();
         } else if (jobj.has("Error")) {
-            Toast("Error in Connection,try again later!", 1);
+            Toast("Error in Connection,try again later!", Toast.LENGTH_LONG);
             finish();
         } else if (jobj.has("GetInnerContentDtlsResult")) {
             deserializeJson(jobj);
@@ -136,10 +135,10 @@ public class Offers extends AppCompatActivity implements
      * Any result containing lowercase "error" anywhere is treated as a failure and shown in a
      * dialog. Everything else is rendered as HTML.
      */
-    private void deserializeJson(JSONObject mJsonObjSearchResult) {
+    private void deserializeJson(JSONObject result) {
         try {
 
-            status = mJsonObjSearchResult
+            status = result
                     .getString("GetInnerContentDtlsResult");
             if (status.contains("error")) {
 
@@ -169,9 +168,8 @@ public class Offers extends AppCompatActivity implements
             case RESULT_DIALOG_FALSE:
                 View view = LayoutInflater.from(Offers.this).inflate(
                         R.layout.custom_dialogue, null);
-                String head = "Sorry!";
                 ((TextView) view.findViewById(R.id.dialogue_head_text))
-                        .setText(head);
+                        .setText("Sorry!");
 
                 ((TextView) view.findViewById(R.id.dialogue_text))
                         .setText(status);

@@ -33,18 +33,18 @@ public class WebviewLoad extends Activity{
 	        wb.getSettings().setBuiltInZoomControls(true);
 	        wb.getSettings().setDisplayZoomControls(false);
 		
-		 String map = null;
+		 String pageUrl = null;
 		 if (savedInstanceState == null) {
 			    Bundle extras = getIntent().getExtras();
 			    if(extras == null) {
-			        map= null;
+			        pageUrl= null;
 			    } else {
-			        map= extras.getString("URL");
+			        pageUrl= extras.getString("URL");
 			    }
 		 }else {
-			    map= (String) savedInstanceState.getSerializable("URL");
+			    pageUrl= (String) savedInstanceState.getSerializable("URL");
 		 }
-		 wb.loadUrl(map);
+		 wb.loadUrl(pageUrl);
 		 
 	}
 	@Override
@@ -95,8 +95,7 @@ public class WebviewLoad extends Activity{
 	        // Inflate the menu; this adds items to the action bar if it is present.
 			if(HospitalApplication.isLOGGEDIN()){
 		        getMenuInflater().inflate(R.menu.menu, menu);
-				MenuItem item = menu.getItem(0);
-				item.setTitle("Sign Out");
+				menu.getItem(0).setTitle("Sign Out");
 			}
 	        return true;
 	    }
