@@ -116,9 +116,9 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 
 		tvDateFrom.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (MotionEvent.ACTION_UP == arg1.getAction()) {
-					showDialog(666);
+			public boolean onTouch(View v, MotionEvent event) {
+				if (MotionEvent.ACTION_UP == event.getAction()) {
+					showDialog(DATE_DIALOG_ID_FROM);
 				}
 				// Returning true consumes the touch so the field never takes focus or opens the
 				// keyboard. Only the release opens the picker.
@@ -129,9 +129,9 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 		tvDateTo.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (MotionEvent.ACTION_UP == arg1.getAction()) {
-					showDialog(999);
+			public boolean onTouch(View v, MotionEvent event) {
+				if (MotionEvent.ACTION_UP == event.getAction()) {
+					showDialog(DATE_DIALOG_ID_TO);
 				}
 				return true;
 			}
@@ -165,8 +165,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 	 * set before each execute.
 	 */
 	private void invokeservice(JSONObject dcslot) {
-		String url1 = url + "GetBukngDet";
-		RestService.setURL(url1);
+		RestService.setURL(url + "GetBukngDet");
 		if (dcslot == null) {
 
 			try {
@@ -312,11 +311,11 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 
 	}
 
-	private void deserializeJson(JSONObject jobj) {
+	private void deserializeJson(JSONObject result) {
 		try {
 			// status is static and is read later by the result dialogs, so it must be set before
 			// showDialog.
-			status = jobj.getString("CancelAppnmntResult");
+			status = result.getString("CancelAppnmntResult");
 			// Any of these substrings counts as a failed cancel; any other text is shown as
 			// success.
 			if (status.contains("Unable to cancel appointment") || status.contains("Cannot cancel appointments")
@@ -381,7 +380,6 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		AlertDialog dialog;
 		View rowView;
 
 		// onCreateDialog runs only the first time an id is shown, and later showings reuse the
@@ -392,9 +390,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 		case DATE_DIALOG_ID_TO:
 			return new DatePickerDialog(this, datePickerToListener, Selectedyear, Selectedmonth, Selectedday);
 		case RESULT_DIALOG_FALSE:
-			LayoutInflater inflater_popup_register = LayoutInflater.from(this);
-
-			rowView = inflater_popup_register.inflate(R.layout.custom_dialogue, null);
+			rowView = LayoutInflater.from(this).inflate(R.layout.custom_dialogue, null);
 			((TextView) rowView.findViewById(R.id.dialogue_head_text)).setText("Aster Apps");
 			((TextView) rowView.findViewById(R.id.dialogue_text)).setText(status);
 
@@ -412,13 +408,10 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 							}
 						}
 					});
-			dialog = Error_alertrs.create();
-			return dialog;
+			return Error_alertrs.create();
 
 		case RESULT_DIALOG_TRUE:
-			LayoutInflater inflater_popup = LayoutInflater.from(this);
-
-			rowView = inflater_popup.inflate(R.layout.custom_dialogue, null);
+			rowView = LayoutInflater.from(this).inflate(R.layout.custom_dialogue, null);
 			((TextView) rowView.findViewById(R.id.dialogue_head_text)).setText("Aster Apps");
 			((TextView) rowView.findViewById(R.id.dialogue_text)).setText(status);
 
@@ -429,16 +422,13 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 							finish();
 						}
 					});
-			dialog = alertrs.create();
-			return dialog;
+			return alertrs.create();
 
 		// Confirmation shown from onItemClick. The text and Yes action depend on btn_type, which
 		// is fixed for the life of the activity.
 		case 254:
 
-			LayoutInflater inflater_popup11 = LayoutInflater.from(this);
-
-			rowView = inflater_popup11.inflate(R.layout.custom_dialogue, null);
+			rowView = LayoutInflater.from(this).inflate(R.layout.custom_dialogue, null);
 			if (btn_type.equals("cancel")) {
 				((TextView) rowView.findViewById(R.id.dialogue_head_text)).setText("Aster Apps");
 				((TextView) rowView.findViewById(R.id.dialogue_text)).setText("Do you want Cancel this Appointment?");
@@ -454,8 +444,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 						return;
 					}
 				});
-				dialog = alertBox.create();
-				return dialog;
+				return alertBox.create();
 			} else if (btn_type.equals("reschedule")) {
 				((TextView) rowView.findViewById(R.id.dialogue_head_text)).setText("Aster Apps");
 				((TextView) rowView.findViewById(R.id.dialogue_text)).setText("Do you want Reschedule this Appointment?");
@@ -469,8 +458,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 						return;
 					}
 				});
-				dialog = resbox.create();
-				return dialog;
+				return resbox.create();
 			}
 
 		default:
@@ -560,10 +548,10 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 	private Calendar parseunixtime(String unixtime) {
 
 		long timestamp = Long.parseLong(unixtime);
-		Calendar calendar2 = Calendar.getInstance();
-		calendar2.setTimeInMillis(timestamp * 1000);
-		calendar2.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return calendar2;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(timestamp * 1000);
+		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return calendar;
 
 	}
 
@@ -588,8 +576,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 
 		// The result is whole seconds since the epoch, so 1500 ms past a second becomes that
 		// second; parseunixtime multiplies by 1000 to undo this.
-		long timestamp = (long) (calendar.getTimeInMillis() / 1000);
-		return timestamp;
+		return calendar.getTimeInMillis() / 1000;
 	}
 
 	public class DateComparator implements Comparator<BukngDet> {
@@ -605,7 +592,6 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 	public void onItemClick(AdapterView<?> a, View v, int i, long id) {
 		Object o = a.getItemAtPosition(i);
 		List<BukngDet> bnk = new ArrayList<BukngDet>();
-		String sr = null;
 		try {
 
 			// Builds {"Bkdet": [slot]}, a one-element array of the tapped booking serialised by
@@ -615,8 +601,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 			bookedslot = (BukngDet) o;
 
 			bnk.add(bookedslot);
-			sr = gson.toJson(bnk);
-			JSONArray array = new JSONArray(sr);
+			JSONArray array = new JSONArray(gson.toJson(bnk));
 			DcSlot.put("Bkdet", array);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -648,8 +633,7 @@ public class CancelResActivity extends AppCompatActivity implements AsyncTaskCom
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		c.setTimeZone(TimeZone.getTimeZone("GMT"));
-		Long selectedtimestamp = componentTimeToTimestamp(year, month, day);
-		return selectedtimestamp + "";
+		return componentTimeToTimestamp(year, month, day) + "";
 
 	}
 

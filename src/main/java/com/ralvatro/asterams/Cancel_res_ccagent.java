@@ -112,10 +112,10 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
         setLoginUser(HospitalApplication.getLoginUser());
         tvDateFrom.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // The picker opens only on ACTION_UP, so one tap opens one dialog. Returning true
                 // consumes the touch, so the EditText never takes focus or opens the keyboard.
-                if (MotionEvent.ACTION_UP == arg1.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     showDialog(DATE_DIALOG_ID_FROM);
                 }
                 return true;
@@ -124,8 +124,8 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
 
         tvDateTo.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (MotionEvent.ACTION_UP == arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     showDialog(DATE_DIALOG_ID_TO);
                 }
                 return true;
@@ -133,8 +133,7 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
         });
 
         Long from = componentTimeToTimestamp(year, month, day);
-        Long to = componentTimeToTimestamp(yr, mn, dy);
-        unixtimeto = "" + to;
+        unixtimeto = "" + componentTimeToTimestamp(yr, mn, dy);
         unixtimefrom = "" + from;
 
         // Both fields refer to the same Calendar as c at this point. Selectedday/month/year seed
@@ -317,38 +316,34 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
     }
 
     @Override
-    public void onTaskComplete(JSONObject jobj) {
+    public void onTaskComplete(JSONObject result) {
         // This assumes a progress dialog exists. Every request path opens one with
         // showProgressDialog(1) before executing.
         dialog.dismiss();
         dialog.cancel();
         showProgressDialog(0);
         // With no response at all, the screen is closed after the toast.
-        if (jobj == null) {
+        if (result == null) {
             // something went wrong while fetching data from server
             Toast("Error while fetching from server,try again later!", Toast.LENGTH_LONG);
             this.finish();
 
         }
 
-        else if (jobj.has("Error")) {
+        else if (result.has("Error")) {
             showProgressDialog(0);
             Toast("Error in Connection,try again later!", Toast.LENGTH_LONG);
-        } else if (jobj.has("GetBukngDetResult")) {
+        } else if (result.has("GetBukngDetResult")) {
             try {
-                JSONArray jarray = jobj.getJSONArray("GetBukngDetResult");
-
-                deserializeJson(jarray);
+                deserializeJson(result.getJSONArray("GetBukngDetResult"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (jobj.has("CancelAppnmntResult")) {
-            deserializeJson(jobj);
-        } else if (jobj.has("GetBukngDetForCCResult")) {
+        } else if (result.has("CancelAppnmntResult")) {
+            deserializeJson(result);
+        } else if (result.has("GetBukngDetForCCResult")) {
             try {
-                JSONArray jarray = jobj.getJSONArray("GetBukngDetForCCResult");
-
-                deserializeJson(jarray);
+                deserializeJson(result.getJSONArray("GetBukngDetForCCResult"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -459,17 +454,14 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
             month = selectedMonth;
             day = selectedDay;
 
-            Long fromdate = componentTimeToTimestamp(year, month, day);
-
-            unixtimefrom = "" + fromdate;
+            unixtimefrom = "" + componentTimeToTimestamp(year, month, day);
 
             unixtimeto = "" + componentTimeToTimestamp(Selectedyear, Selectedmonth, Selectedday);
             Calendar fromdat = parseunixtime(unixtimefrom);
             Calendar todat = parseunixtime(unixtimeto);
             // "Today" goes through the same converter as the picked dates, so all three stamps
             // share a time of day and the comparisons below order them by calendar day.
-            String currdate = currenttimestamp();
-            Calendar currentdat = parseunixtime(currdate);
+            Calendar currentdat = parseunixtime(currenttimestamp());
 
             selecteddatefrom = fromdat;
             // A start date before today is rejected and the list is cleared. The rejected value
@@ -512,13 +504,11 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
             Selectedyear = selectedYear;
             Selectedmonth = selectedMonth;
             Selectedday = selectedDay;
-            Long todate = componentTimeToTimestamp(Selectedyear, Selectedmonth,
+            unixtimeto = "" + componentTimeToTimestamp(Selectedyear, Selectedmonth,
                     Selectedday);
-            unixtimeto = "" + todate;
             Calendar fromdate = parseunixtime(unixtimefrom);
             Calendar todat = parseunixtime(unixtimeto);
-            String currdate = currenttimestamp();
-            Calendar currentdat = parseunixtime(currdate);
+            Calendar currentdat = parseunixtime(currenttimestamp());
 
             selecteddateto = todat;
             // This mirrors the From rules: an end before today or before the start clears the
@@ -570,16 +560,16 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
                 return new DatePickerDialog(this, datePickerToListener, Selectedyear,
                         Selectedmonth, Selectedday);
             case RESULT_DIALOG_TRUE: {
-                View inflator = LayoutInflater.from(this).inflate(
+                View dialogView = LayoutInflater.from(this).inflate(
                         R.layout.custom_dialogue, null);
-                TextView tv = (TextView) inflator.findViewById(R.id.dialogue_head_text);
+                TextView tv = (TextView) dialogView.findViewById(R.id.dialogue_head_text);
                 tv.setText("Aster Apps");
-                tv = (TextView) inflator.findViewById(R.id.dialogue_text);
+                tv = (TextView) dialogView.findViewById(R.id.dialogue_text);
 
 
                 tv.setText(status);
                 return new AlertDialog.Builder(this)
-                        .setView(inflator)
+                        .setView(dialogView)
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -594,14 +584,14 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
                         ).create();
             }
             case RESULT_DIALOG_FALSE: {
-                View inflator = LayoutInflater.from(this).inflate(
+                View dialogView = LayoutInflater.from(this).inflate(
                         R.layout.custom_dialogue, null);
-                TextView tv = (TextView) inflator.findViewById(R.id.dialogue_head_text);
+                TextView tv = (TextView) dialogView.findViewById(R.id.dialogue_head_text);
                 tv.setText("Aster Apps");
-                tv = (TextView) inflator.findViewById(R.id.dialogue_text);
+                tv = (TextView) dialogView.findViewById(R.id.dialogue_text);
                 tv.setText(status);
                 return new AlertDialog.Builder(this)
-                        .setView(inflator)
+                        .setView(dialogView)
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -625,17 +615,17 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
             }
 
             case DIALOG_CANCEL:
-                View inflator = LayoutInflater.from(this).inflate(
+                View dialogView = LayoutInflater.from(this).inflate(
                         R.layout.custom_dialogue, null);
                 if (btn_type.equals("cancel")) {
-                    TextView tv = (TextView) inflator.findViewById(R.id.dialogue_head_text);
+                    TextView tv = (TextView) dialogView.findViewById(R.id.dialogue_head_text);
                     tv.setText("Aster Apps");
-                    tv = (TextView) inflator.findViewById(R.id.dialogue_text);
+                    tv = (TextView) dialogView.findViewById(R.id.dialogue_text);
                     tv.setText("Do you want Cancel this Appointment?");
 
                     return new AlertDialog.Builder(this)
 
-                            .setView(inflator)
+                            .setView(dialogView)
                             .setPositiveButton("Yes",
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -652,8 +642,8 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0,
-                                                            int arg1) {
+                                        public void onClick(DialogInterface dialog,
+                                                            int which) {
 
                                         }
                                     }
@@ -661,14 +651,14 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
                             )
                             .create();
                 } else if (btn_type.equals("reschedule")) {
-                    TextView tv = (TextView) inflator.findViewById(R.id.dialogue_head_text);
+                    TextView tv = (TextView) dialogView.findViewById(R.id.dialogue_head_text);
                     tv.setText("Aster Apps");
-                    tv = (TextView) inflator.findViewById(R.id.dialogue_text);
+                    tv = (TextView) dialogView.findViewById(R.id.dialogue_text);
                     tv.setText("Do you want Reschedule this Appointment?");
 
                     return new AlertDialog.Builder(this)
 
-                            .setView(inflator)
+                            .setView(dialogView)
                             .setPositiveButton("Yes", this
 
                             )
@@ -688,8 +678,8 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
         return null;
     }
 
-    private Calendar parseunixtime(String dateInString) {
-        long t = Long.parseLong(dateInString);
+    private Calendar parseunixtime(String unixtime) {
+        long t = Long.parseLong(unixtime);
         Calendar cal = Calendar.getInstance();
         // The string holds whole seconds since the epoch, as produced by componentTimeToTimestamp,
         // so it is scaled back to milliseconds here. The zone is switched to GMT only after the
@@ -717,28 +707,26 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
      * force the instant to be computed in the device's zone, so the later switch to GMT does not
      * move it.
      */
-    private long componentTimeToTimestamp(int selectedYear, int selectedMonth2, int selectedDay2) {
+    private long componentTimeToTimestamp(int year, int month, int day) {
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, selectedYear);
-        calendar.set(Calendar.MONTH, selectedMonth2);
-        calendar.set(Calendar.DAY_OF_MONTH, selectedDay2);
-        final int hour = calendar.get(Calendar.HOUR);
-        final int minute = calendar.get(Calendar.MINUTE);
-        final int second = calendar.get(Calendar.SECOND);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.get(Calendar.HOUR);
+        calendar.get(Calendar.MINUTE);
+        calendar.get(Calendar.SECOND);
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final int millisecond = calendar.get(Calendar.MILLISECOND);
+        calendar.get(Calendar.MILLISECOND);
 
         // Integer division truncates the milliseconds. Stamps built within the same second on the
         // same date are therefore equal.
-        long unix = calendar.getTimeInMillis() / 1000L;
-
-        return unix;
+        return calendar.getTimeInMillis() / 1000L;
     }
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         List<BukngDet> bookingDet = new ArrayList<BukngDet>();
 
@@ -748,7 +736,7 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
             // one-element array. It also carries the logged-in user's UsrType.
             DcSlot = new JSONObject();
             DcSlot.put("Bkdet", "");
-            bookedslot = (BukngDet) arg0.getItemAtPosition(arg2);
+            bookedslot = (BukngDet) parent.getItemAtPosition(position);
             bookedslot.UsrType = HospitalApplication.getLoginUser().UsrType;
             bookingDet.add(bookedslot);
             String jsonbookingslot = gson.toJson(bookingDet);
@@ -785,22 +773,20 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
     private String currenttimestamp() {
         // get the current date
         c = HospitalApplication.getDateTime();
-        int dy = c.get(Calendar.YEAR);
-        int dm = c.get(Calendar.MONTH);
-        int dd = c.get(Calendar.DAY_OF_MONTH);
+        int curYear = c.get(Calendar.YEAR);
+        int curMonth = c.get(Calendar.MONTH);
+        int curDay = c.get(Calendar.DAY_OF_MONTH);
 
         c.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String unixtime = "" + componentTimeToTimestamp(dy, dm, dd);
-
-        return unixtime;
+        return "" + componentTimeToTimestamp(curYear, curMonth, curDay);
     }
 
     /**
      * 1 shows a progress dialog that Back can cancel but an outside touch cannot. 0 dismisses and
      * cancels it if one exists. Other values do nothing.
      */
-    private void showProgressDialog(int badge) {
-        switch (badge) {
+    private void showProgressDialog(int op) {
+        switch (op) {
 
             case 1:
 
@@ -828,7 +814,7 @@ public class Cancel_res_ccagent extends AppCompatActivity implements RestService
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
 
         // Reschedule passes the tapped booking's slot, doctor, member and clinic to slot
         // selection, then closes this screen.

@@ -99,7 +99,7 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 	private JSONObject DcSlot;
 	private TextView tvDate;
 	
-	private boolean flag =false;
+	private boolean datePicked =false;
 	private JSONObject jobj = null;
 	
 	public static LoginData getLoginUser() {
@@ -359,8 +359,7 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 	private void slotcustommessage(JSONObject object)
 	{
 		try {
-			String obj=object.getString("GetDoctorTimingMessageResult");
-			Toast(obj, Toast.LENGTH_LONG);
+			Toast(object.getString("GetDoctorTimingMessageResult"), Toast.LENGTH_LONG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -404,7 +403,7 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 	    }
 	    // Runs after the branch above, so the user's chosen date overrides the first-slot date
 	    // that was just shown.
-	    if(flag)
+	    if(datePicked)
 	    {
 	    	setTvDate(userdate);
 	    	populatelist(userunixtime);
@@ -426,13 +425,13 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 		{
 			if(clinicid!=null)
 			{
-				// Calendar field numbers 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR, so this
-				// matches on calendar day, read in GMT by parseunixtime. A slot is kept only if
-				// its Status is 0 and, when a clinic was passed in, its TpClinic equals clinicid.
+				// The DAY_OF_MONTH, MONTH and YEAR checks match on calendar day, read in GMT by
+				// parseunixtime. A slot is kept only if its Status is 0 and, when a clinic was
+				// passed in, its TpClinic equals clinicid.
 				// Non-numeric TpClinic, Status or clinicid makes Integer.parseInt throw.
-				if(parseunixtime(srctime).get(5)==parseunixtime(obj.TpSlotFrom).get(5) &&
-						parseunixtime(srctime).get(2)==parseunixtime(obj.TpSlotFrom).get(2)&& 
-						parseunixtime(srctime).get(1)==parseunixtime(obj.TpSlotFrom).get(1)&&Integer.parseInt(obj.TpClinic)==Integer.parseInt(clinicid) && Integer.parseInt(obj.Status)==0)
+				if(parseunixtime(srctime).get(Calendar.DAY_OF_MONTH)==parseunixtime(obj.TpSlotFrom).get(Calendar.DAY_OF_MONTH) &&
+						parseunixtime(srctime).get(Calendar.MONTH)==parseunixtime(obj.TpSlotFrom).get(Calendar.MONTH)&& 
+						parseunixtime(srctime).get(Calendar.YEAR)==parseunixtime(obj.TpSlotFrom).get(Calendar.YEAR)&&Integer.parseInt(obj.TpClinic)==Integer.parseInt(clinicid) && Integer.parseInt(obj.Status)==0)
 				{	
 					docfilslot.add(obj);
 				}
@@ -441,9 +440,9 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 			{
 				// Same day-and-status filter as above, without the clinic check, because no
 				// ClinicID was given.
-				if(parseunixtime(srctime).get(5)==parseunixtime(obj.TpSlotFrom).get(5) &&
-						parseunixtime(srctime).get(2)==parseunixtime(obj.TpSlotFrom).get(2) && 
-						parseunixtime(srctime).get(1)==parseunixtime(obj.TpSlotFrom).get(1)&& Integer.parseInt(obj.Status)==0)
+				if(parseunixtime(srctime).get(Calendar.DAY_OF_MONTH)==parseunixtime(obj.TpSlotFrom).get(Calendar.DAY_OF_MONTH) &&
+						parseunixtime(srctime).get(Calendar.MONTH)==parseunixtime(obj.TpSlotFrom).get(Calendar.MONTH) && 
+						parseunixtime(srctime).get(Calendar.YEAR)==parseunixtime(obj.TpSlotFrom).get(Calendar.YEAR)&& Integer.parseInt(obj.Status)==0)
 				{
 					docfilslot.add(obj);
 				}
@@ -555,9 +554,9 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
                 {
 				    setTvDate(userdate);
                 	lv.setAdapter(null);
-                	// flag stays true from here on. Every later slot response is then listed for
+                	// datePicked stays true from here on. Every later slot response is then listed for
                 	// the user's date instead of the first slot's date.
-                	flag=true;
+                	datePicked=true;
 	                invokeservice();
                 	datepicker.init(year, month, day, null);
 	            	selectedDate=userdate;
@@ -615,12 +614,12 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 	protected Dialog onCreateDialog(int id){
 		switch (id) {
 	        case RESULT_DIALOG_TRUE:
-	        	View dialogue1 = (View)LayoutInflater.from(this).inflate(R.layout.custom_dialogue,null);
-	        	TextView t3=(TextView)dialogue1.findViewById(R.id.dialogue_head_text);
-	        	t3.setText("Aster Apps");
-	        	TextView t4=(TextView)dialogue1.findViewById(R.id.dialogue_text);
-	        	t4.setText(status);
-	        	return new AlertDialog.Builder(this).setView(dialogue1)
+	        	View successView = LayoutInflater.from(this).inflate(R.layout.custom_dialogue,null);
+	        	TextView successTitle=(TextView)successView.findViewById(R.id.dialogue_head_text);
+	        	successTitle.setText("Aster Apps");
+	        	TextView successText=(TextView)successView.findViewById(R.id.dialogue_text);
+	        	successText.setText(status);
+	        	return new AlertDialog.Builder(this).setView(successView)
 	            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
 	                	Intent i=new Intent(getApplicationContext(),MainActivity.class);
@@ -632,12 +631,12 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 	            .setCancelable(false)
 	            .create();
 	        case RESULT_DIALOG_FALSE:
-		        View dialogue2 = (View)LayoutInflater.from(this).inflate(R.layout.custom_dialogue,null);
-	        	TextView t5=(TextView)dialogue2.findViewById(R.id.dialogue_head_text);
-	        	t5.setText("Aster Apps");
-	        	TextView t6=(TextView)dialogue2.findViewById(R.id.dialogue_text);
-	        	t6.setText(status);
-	        	return new AlertDialog.Builder(this).setView(dialogue2)
+		        View failureView = LayoutInflater.from(this).inflate(R.layout.custom_dialogue,null);
+	        	TextView failureTitle=(TextView)failureView.findViewById(R.id.dialogue_head_text);
+	        	failureTitle.setText("Aster Apps");
+	        	TextView failureText=(TextView)failureView.findViewById(R.id.dialogue_text);
+	        	failureText.setText(status);
+	        	return new AlertDialog.Builder(this).setView(failureView)
 	            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
 	                	Intent i=new Intent(getApplicationContext(),MainActivity.class);
@@ -649,15 +648,14 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 	            .setCancelable(false)
 	            .create();
 	        case DATE_DIALOG_ID:
-	     	    DatePickerDialog dlg=new DatePickerDialog(this, datePickerListener, selectedDate.get(Calendar.YEAR),selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
-	     	    return dlg;
+	     	    return new DatePickerDialog(this, datePickerListener, selectedDate.get(Calendar.YEAR),selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
 	        case CONFIRM_DIALOG:
-                 	View dialogue3 = (View)LayoutInflater.from(this).inflate(R.layout.custom_dialogue,null);
-	        	TextView t7=(TextView)dialogue3.findViewById(R.id.dialogue_head_text);
-	        	t7.setText("Aster Apps");
-	        	TextView t8=(TextView)dialogue3.findViewById(R.id.dialogue_text);
-	        	t8.setText("Confirm Appointment with "+doctorname+" ?");
-	        	return new AlertDialog.Builder(this).setView(dialogue3)
+                 	View confirmView = LayoutInflater.from(this).inflate(R.layout.custom_dialogue,null);
+	        	TextView confirmTitle=(TextView)confirmView.findViewById(R.id.dialogue_head_text);
+	        	confirmTitle.setText("Aster Apps");
+	        	TextView confirmText=(TextView)confirmView.findViewById(R.id.dialogue_text);
+	        	confirmText.setText("Confirm Appointment with "+doctorname+" ?");
+	        	return new AlertDialog.Builder(this).setView(confirmView)
 	            .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
 	                	RestService.setURL(url+"SaveSlots");
@@ -693,7 +691,7 @@ public class SelectslotActivity extends AppCompatActivity implements RestService
 		break;					
 		case 1:
 			// The dialog can be cancelled with Back but not by touching outside it. Option 0 only
-			// cancels the one last stored in the static field.
+			// cancels the one this screen showed last.
 			dialog=ProgressDialog.show(this, "", "Please wait..", false, true);
 			dialog.setCanceledOnTouchOutside(false);
 		}	

@@ -48,9 +48,6 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 	private JSONObject jobj;
 	private TextView tvHeadname;
 
-	/**
-	 * The dialog is static, so it is shared by all instances of this activity.
-	 */
 	private ProgressDialog dialog;
 
 	private static String clinicid;
@@ -161,8 +158,8 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 			inflater.inflate(R.menu.menu_booking, menu);
 
 			if (HospitalApplication.isLOGGEDIN()) {
-				MenuItem register = menu.getItem(0);
-				register.setTitle("Sign Out");
+				MenuItem signstatus = menu.getItem(0);
+				signstatus.setTitle("Sign Out");
 			}
 		}
 		return true;
@@ -186,7 +183,7 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 		{
 			showProgressDialog(1);
 			
-			new RestService(this, this).execute(new JSONObject[] { jobj });
+			new RestService(this, this).execute(jobj);
 
 		} else {
 			Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
@@ -221,10 +218,8 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 		}
 		// A response without DoctrListResult leaves the list as it is.
 		if (jsobj.has("DoctrListResult")) {
-			JSONArray jarr;
 			try {
-				jarr = jsobj.getJSONArray("DoctrListResult");
-				deserializeDoctorsJson(jarr);
+				deserializeDoctorsJson(jsobj.getJSONArray("DoctrListResult"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -282,7 +277,7 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		Intent ialogin = new Intent(this, SelectslotActivity.class);
+		Intent slotIntent = new Intent(this, SelectslotActivity.class);
 		if (doctorList.get(position) != null) {
 			doctor = doctorList.get(position);
 
@@ -298,22 +293,22 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ialogin.putExtra("ClinicID", clinicid);
-		ialogin.putExtra("ClinicName", clinicName);
-		ialogin.putExtra("Doctor", doctor.DocName);
-		ialogin.putExtra("DocID", doctor.DocId);
-		ialogin.putExtra("Pname", UsrName);
-		ialogin.putExtra("Pmob", MobileNo);
-		ialogin.putExtra("jobj", jobj.toString());
+		slotIntent.putExtra("ClinicID", clinicid);
+		slotIntent.putExtra("ClinicName", clinicName);
+		slotIntent.putExtra("Doctor", doctor.DocName);
+		slotIntent.putExtra("DocID", doctor.DocId);
+		slotIntent.putExtra("Pname", UsrName);
+		slotIntent.putExtra("Pmob", MobileNo);
+		slotIntent.putExtra("jobj", jobj.toString());
 
-		startActivity(ialogin);
+		startActivity(slotIntent);
 		// Finishing means going back from slot selection skips this list.
 		finish();
 
 	}
 
 	private void Toast(String msg, int length) {
-		android.widget.Toast.makeText(this, msg, length).show();
+		Toast.makeText(this, msg, length).show();
 
 	}
 	private void Log(String msg )
@@ -324,9 +319,9 @@ public class ViewDoctorsActivity extends AppCompatActivity implements AdapterVie
 	 * 0 closes the dialog if it is showing and 1 opens one that back can cancel but outside
 	 * touches cannot.
 	 */
-	private void showProgressDialog(int a) {
+	private void showProgressDialog(int flag) {
 
-		switch (a) {
+		switch (flag) {
 		case 0:
 
 			if (dialog != null && dialog.isShowing())
