@@ -109,7 +109,7 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                 RestService.setURL(url + "BindCountryList");
                 if (HospitalApplication.isOnline()) {
                     showProgressDialog(1);
-                    new RestService(context, this).execute(new JSONObject[]{null});
+                    new RestService(context, this).execute((JSONObject) null);
                 } else {
                     Toast.makeText(getApplicationContext(), "Check your Internet Connection", Toast.LENGTH_LONG).show();
                 }
@@ -128,9 +128,9 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                 }
 
                 if (HospitalApplication.isOnline()) {
-                    new RestService(this, this).execute(new JSONObject[]{obj});
+                    new RestService(this, this).execute(obj);
                 } else
-                    Toast("Check your Internet Connection", 0);
+                    Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
                 break;
             }
             case AREA: {
@@ -150,9 +150,9 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                 }
 
                 if (HospitalApplication.isOnline()) {
-                    new RestService(this, this).execute(new JSONObject[]{obj});
+                    new RestService(this, this).execute(obj);
                 } else
-                    Toast("Check your Internet Connection", 0);
+                    Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
                 break;
             }
         }
@@ -175,8 +175,7 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
             case CITY:
                 // The "All" entry goes into citylist itself, so spinner positions and citylist
                 // indices stay equal. The city listener relies on this for citylist.get(position).
-                SpinnerData obj = new SpinnerData(null, "All");
-                citylist.add(0, obj);
+                citylist.add(0, new SpinnerData(null, "All"));
                 spinnerDataAdapter = new SpinnerDataAdapter(this, R.layout.spinner_row, citylist);
                 sp_city.setAdapter(spinnerDataAdapter);
                 CityLoaded = true;
@@ -192,11 +191,9 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                 // list. A server response reaching this point always has at least one item, so it
                 // gets "All".
                 if (arealist.size() == 0) {
-                    SpinnerData obj1 = new SpinnerData(null, "Select Area");
-                    arealist.add(0, obj1);
+                    arealist.add(0, new SpinnerData(null, "Select Area"));
                 } else {
-                    SpinnerData obj1 = new SpinnerData(null, "All");
-                    arealist.add(0, obj1);
+                    arealist.add(0, new SpinnerData(null, "All"));
                 }
                 spinnerDataAdapter = new SpinnerDataAdapter(this, R.layout.spinner_row, arealist);
                 sp_area.setAdapter(spinnerDataAdapter);
@@ -269,12 +266,12 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
         // A null result or an "Error" key closes the screen without setting a filter.
         if (result == null) {
             showProgressDialog(0);
-            Toast("Error while fetching from server,try again later!", 1);
+            Toast("Error while fetching from server,try again later!", Toast.LENGTH_LONG);
             finish();
         }
         else if (result.has("Error")) {
             showProgressDialog(0);
-            Toast("Error in Connection,try again later!", 1);
+            Toast("Error in Connection,try again later!", Toast.LENGTH_LONG);
             finish();
         } else {
             // Every key in the response is dispatched separately. A failure on one key is logged
@@ -293,7 +290,7 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
     private void deserializeJSON(String key, JSONObject result) {
         try {
             if (key.equals("Error")) {
-                Toast("Error in Connection", 1);
+                Toast("Error in Connection", Toast.LENGTH_LONG);
             } else if (key.equals("BindAreaListResult")) {
                 arealist = new ArrayList<>();
                 Type listType = new TypeToken<List<SpinnerData>>() {
@@ -308,15 +305,14 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                     // The placeholder key here is "0", unlike the null key used in SetFieldValues.
                     // The area spinner is disabled and allspinnersloaded is cleared, so the filter
                     // cannot be submitted.
-                    SpinnerData obj1 = new SpinnerData("0", "Select Area");
-                    arealist.add(0, obj1);
+                    arealist.add(0, new SpinnerData("0", "Select Area"));
                     spinnerDataAdapter = new SpinnerDataAdapter(this, R.layout.spinner_row, arealist);
                     sp_area.setAdapter(spinnerDataAdapter);
                     if (sp_area.getItemAtPosition(0) != null)
                         area = (SpinnerData) sp_area.getItemAtPosition(0);
                     sp_area.setEnabled(false);
                     allspinnersloaded = false;
-                    Toast("Area list is empty", 1);
+                    Toast("Area list is empty", Toast.LENGTH_LONG);
                 }
             } else if (key.equals("BindCountryListResult")) {
                 Type listType = new TypeToken<List<SpinnerData>>() {
@@ -327,7 +323,7 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                     SetFieldValues(ControlEnum.COUNTRY);
                 } else {
                     showProgressDialog(0);
-                    Toast("Country list is empty", 1);
+                    Toast("Country list is empty", Toast.LENGTH_LONG);
                 }
             } else if (key.equals("BindCityListResult")) {
                 Type listType = new TypeToken<List<SpinnerData>>() {
@@ -337,10 +333,10 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
                     SetFieldValues(ControlEnum.CITY);
                 } else {
                     showProgressDialog(0);
-                    Toast("City list is empty", 1);
+                    Toast("City list is empty", Toast.LENGTH_LONG);
                 }
             } else {
-                Toast("Unknown Error Occured", 1);
+                Toast("Unknown Error Occured", Toast.LENGTH_LONG);
                 showProgressDialog(0);
             }
 
@@ -368,14 +364,14 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
     }
 
     private void SetUIValueToObject() {
-        Filter obj = new Filter();
-        obj.setCountry(country.getValue());
-        obj.setKey_country(country.getKey());
-        obj.setCity(city.getValue());
-        obj.setKey_city(city.getKey());
-        obj.setArea(area.getValue());
-        obj.setKey_area(area.getKey());
-        HospitalApplication.setFilter(obj);
+        Filter filter = new Filter();
+        filter.setCountry(country.getValue());
+        filter.setKey_country(country.getKey());
+        filter.setCity(city.getValue());
+        filter.setKey_city(city.getKey());
+        filter.setArea(area.getValue());
+        filter.setKey_area(area.getKey());
+        HospitalApplication.setFilter(filter);
         // navigate comes from the "getFilter" extra and must not be null, because a switch on a
         // null String throws NullPointerException. "" and unknown values just close the screen
         // with the filter saved.
@@ -405,8 +401,8 @@ public class Area_filter extends AppCompatActivity implements RestService.AsyncT
     }
 
 
-    private void Toast(String s, int i) {
-        Toast.makeText(this, s, i).show();
+    private void Toast(String message, int duration) {
+        Toast.makeText(this, message, duration).show();
     }
 
     private void spinnerListeners() {

@@ -133,9 +133,9 @@ public class AvailDoctorlistActivity extends AppCompatActivity implements Adapte
 			Toast("No Doctors for " + depName + " at " + clinicName + ".Kindly try another Clinic", Toast.LENGTH_LONG);
 			finish();
 		} else {
-			Type mythType = new TypeToken<List<Docs>>() {
+			Type listType = new TypeToken<List<Docs>>() {
 			}.getType();
-			doctorList = gson.fromJson(array.toString(), mythType);
+			doctorList = gson.fromJson(array.toString(), listType);
 			// onItemClick indexes doctorList while the adapter reads the stored copy. Both must
 			// come from this one list so that a position matches the same doctor.
 			HospitalApplication.setDoctorList(doctorList);
@@ -196,8 +196,8 @@ public class AvailDoctorlistActivity extends AppCompatActivity implements Adapte
 	}
 
 	// 1 shows the progress dialog, 0 dismisses it.
-	private void showProgressDialog(int i) {
-		switch (i) {
+	private void showProgressDialog(int flag) {
+		switch (flag) {
 		case 0:
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();

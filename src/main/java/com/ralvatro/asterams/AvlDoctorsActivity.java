@@ -179,8 +179,8 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 			org.json.JSONObject json = new org.json.JSONObject();
 			try {
 				json.put("id", userpk);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			if (HospitalApplication.isOnline()) {
 				showProgressDialog(1);
@@ -223,7 +223,6 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 
 	@Override
 	public void onTaskComplete(org.json.JSONObject result) {
-		String name;
 		if (result == null) {
 			Toast("Error while fetching from server", Toast.LENGTH_LONG);
 			showProgressDialog(0);
@@ -238,8 +237,7 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 			JSONArray array = result.names();
 			for (int i = 0; i < array.length(); i++) {
 				try {
-					name = array.getString(i);
-					deserializeJSON(name, result);
+					deserializeJSON(array.getString(i), result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -248,31 +246,31 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 	}
 
 	private void deserializeJSON(String name, org.json.JSONObject json) {
-		Type mythType;
+		Type listType;
 		try {
 			if (name.equals("Error")) {
 				Toast("Error in Connection", Toast.LENGTH_LONG);
 			} else if (name.equals("AstrCardMembsResult")) {
-				mythType = new TypeToken<List<HospitalCrdMembrs>>() {
+				listType = new TypeToken<List<HospitalCrdMembrs>>() {
 				}.getType();
-				cardmems = gson.fromJson(json.getJSONArray(name).toString(), mythType);
+				cardmems = gson.fromJson(json.getJSONArray(name).toString(), listType);
 				HospitalApplication.setCardmembers(cardmems);
 				setMemberSpinner();
 			} else if (name.equals("DeparmentAllResult")) {
-				mythType = new TypeToken<List<Department>>() {
+				listType = new TypeToken<List<Department>>() {
 				}.getType();
-				deptlist = gson.fromJson(json.getJSONArray(name).toString(), mythType);
+				deptlist = gson.fromJson(json.getJSONArray(name).toString(), listType);
 				HospitalApplication.setDeptlist(deptlist);
 				setDeptSpinner();
 
 			} else if (name.equals("DeparmentFitrResult")) {
-				mythType = new TypeToken<List<Clnks>>() {
+				listType = new TypeToken<List<Clnks>>() {
 				}.getType();
 				// Either an empty array or a null first element means no clinics.
 				if (!json.getJSONArray("DeparmentFitrResult").isNull(0)) {
 					filteredcliniclist = gson.fromJson(json
 							.getJSONArray("DeparmentFitrResult").toString(),
-							mythType);
+							listType);
 
 					HospitalApplication.setFltrdclinics(filteredcliniclist);
 					setClinkSpinner();
@@ -412,8 +410,8 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 	}
 
 	// 1 shows the progress dialog, 0 dismisses it.
-	private void showProgressDialog(int i) {
-		switch (i) {
+	private void showProgressDialog(int flag) {
+		switch (flag) {
 		case 0:
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();
@@ -439,8 +437,7 @@ public class AvlDoctorsActivity extends AppCompatActivity implements
 		// Changing the zone before getTimeInMillis makes the fields set above be read as GMT
 		// wall-clock values, not local ones.
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
-		long timestamp = calendar.getTimeInMillis() / 1000;
-		return timestamp;
+		return calendar.getTimeInMillis() / 1000;
 	}
 
 }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * This screen fills chained spinners from several service calls. All replies come back through
  * onTaskComplete.
  */
-public class BookAppointmentActivity extends AppCompatActivity implements RestService.AsyncTaskCompleteListener<org.json.JSONObject> {
+public class BookAppointmentActivity extends AppCompatActivity implements RestService.AsyncTaskCompleteListener<JSONObject> {
 
     private static final String TAG = BookAppointmentActivity.class.getCanonicalName();
     private Spinner spmembers, spclinics;
@@ -309,39 +309,39 @@ public class BookAppointmentActivity extends AppCompatActivity implements RestSe
                 break;
             case CLINIC:
                 RestService.setURL(HospitalApplication.getUrl() + "FindDocService.svc/BindClinicList");
-                JSONObject json1 = new JSONObject();
+                JSONObject clinicRequest = new JSONObject();
                 try {
-                    json1.put("UsrPk", loginUser.UsrPK);
+                    clinicRequest.put("UsrPk", loginUser.UsrPK);
                     // The placeholder department has a null DepId, so "0" is sent instead.
                     if (dept.DepId != null){
-                        json1.put("DptPk",dept.DepId);
+                        clinicRequest.put("DptPk",dept.DepId);
                     }
                     else
                     {
-                        json1.put("DptPk","0");
+                        clinicRequest.put("DptPk","0");
                     }
                     if (HospitalApplication.getClientResources().getConfigRes().getShowCity().equals("0")){
-                        json1.put("cityPK", "0");
+                        clinicRequest.put("cityPK", "0");
                     }
                     else
                     {
-                        json1.put("cityPK",filter.getKey_city());
+                        clinicRequest.put("cityPK",filter.getKey_city());
                     }
                     if (HospitalApplication.getClientResources().getConfigRes().getShowArea().equals("0")) {
-                        json1.put("AreaPK", "0");
+                        clinicRequest.put("AreaPK", "0");
                     }else {
-                        json1.put("AreaPK",filter.getKey_area());
+                        clinicRequest.put("AreaPK",filter.getKey_area());
                     }
                     if (HospitalApplication.getClientResources().getConfigRes().getShowFecilityType().equals("0")) {
-                        json1.put("FlyPK", "0");
+                        clinicRequest.put("FlyPK", "0");
                     }else {
-                        json1.put("FlyPK", facility.getKey());
+                        clinicRequest.put("FlyPK", facility.getKey());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (HospitalApplication.isOnline())
-                    new RestService(BookAppointmentActivity.this, this).execute(json1);
+                    new RestService(BookAppointmentActivity.this, this).execute(clinicRequest);
                 else{
                     Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
                 }
@@ -383,8 +383,8 @@ public class BookAppointmentActivity extends AppCompatActivity implements RestSe
                 // The placeholder label is built the same way as select_Facility. The clinic
                 // listener recognises it by comparing the name to that text, so both must stay
                 // identical.
-                Clnks model2 = new Clnks("0", "Select " + HospitalApplication.getClientResources().getLabelRes().getSelectFacility());
-                filteredcliniclist.add(0, model2);
+                Clnks clinicPlaceholder = new Clnks("0", "Select " + HospitalApplication.getClientResources().getLabelRes().getSelectFacility());
+                filteredcliniclist.add(0, clinicPlaceholder);
                 clinicadapter = new SpinClincAdapter(BookAppointmentActivity.this, R.layout.spinner_row, filteredcliniclist);
                 spclinics.setAdapter(clinicadapter);
                 if (spclinics.getItemAtPosition(0) != null)

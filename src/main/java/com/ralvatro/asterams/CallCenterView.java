@@ -267,7 +267,7 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
                 // before each execute. A later setURL call decides where the next request goes.
                 RestService.setURL(HospitalApplication.getUrl() + "CommonService.svc/BindFacilityList");
                 if (HospitalApplication.isOnline())
-                    new RestService(this, this).execute(new JSONObject[]{null});
+                    new RestService(this, this).execute((JSONObject) null);
                 else {
                     Toast.makeText(getApplicationContext(), "Check your Internet Connection", Toast.LENGTH_LONG).show();
                 }
@@ -303,9 +303,9 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
                     e.printStackTrace();
                 }
                 if (HospitalApplication.isOnline()) {
-                    new RestService(this, this).execute(new JSONObject[]{value});
+                    new RestService(this, this).execute(value);
                 } else {
-                    Toast("Check your Internet Connection", 0);
+                    Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
                 }
                 break;
             case CLINIC:
@@ -341,9 +341,9 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
                     e.printStackTrace();
                 }
                 if (HospitalApplication.isOnline())
-                    new RestService(this, this).execute(new JSONObject[]{clo});
+                    new RestService(this, this).execute(clo);
                 else
-                    Toast("Check your Internet Connection", 0);
+                    Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
                 break;
 
         }
@@ -405,7 +405,7 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
         // reply is routed by each of its top-level key names.
         showProgressDialog(0);
         if (result == null) {
-            Toast("Error while fetching from server,try again later!", 1);
+            Toast("Error while fetching from server,try again later!", Toast.LENGTH_LONG);
             showProgressDialog(0);
             finish();
         } else if (result.has("Error")) {
@@ -472,7 +472,7 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
         try {
             Type type;
             if (key.equals("Error")) {
-                Toast("Error in Connection", 1);
+                Toast("Error in Connection", Toast.LENGTH_LONG);
             } else if (key.equals("BindFacilityListResult")) {
                 type = new TypeToken<List<SpinnerData>>() {
                 }.getType();
@@ -485,7 +485,7 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
                     SetFieldValues(ControlEnum.FACILITYTYPE);
                 }else {
                     showProgressDialog(0);
-                    Toast("Facility list is empty", 1);
+                    Toast("Facility list is empty", Toast.LENGTH_LONG);
                 }
 
         }else if (key.equals("DeparmentFitrResult")) {
@@ -513,7 +513,7 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
                     setClinkSpinner(true);
                 }
             } else {
-                Toast("Unknown Error Occured", 1);
+                Toast("Unknown Error Occured", Toast.LENGTH_LONG);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -555,20 +555,20 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
                             }
                             isBlackList(jobj);
                         } else
-                            Toast("Please enter valid mobile number", 0);
+                            Toast("Please enter valid mobile number", Toast.LENGTH_SHORT);
                     }
                 } else
-                    Toast("Loading Data,Please wait!", 0);
+                    Toast("Loading Data,Please wait!", Toast.LENGTH_SHORT);
             } else
-                Toast("No " + HospitalApplication.getClientResources().getLabelRes().getSelectFacility(), 0);
+                Toast("No " + HospitalApplication.getClientResources().getLabelRes().getSelectFacility(), Toast.LENGTH_SHORT);
 
         } else {
             if (patient_name.equals("")) {
-                Toast("Type Patient Name", 0);
+                Toast("Type Patient Name", Toast.LENGTH_SHORT);
             } else if (patient_mobnum.equals("")) {
-                Toast("Type Mobile Number", 0);
+                Toast("Type Mobile Number", Toast.LENGTH_SHORT);
             } else if (!clinicspin) {
-                Toast(select_Facility, 0);
+                Toast(select_Facility, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -604,16 +604,16 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
         switch (id) {
             case RESULT_DIALOG:
                 LayoutInflater factory = LayoutInflater.from(this);
-                final View deleteDialogView = factory.inflate(
+                final View dialogView = factory.inflate(
                         R.layout.custom_dialogue, null);
-                TextView head = (TextView) deleteDialogView.findViewById(R.id.dialogue_head_text);
+                TextView head = (TextView) dialogView.findViewById(R.id.dialogue_head_text);
                 head.setText("Aster Apps");
-                TextView text = (TextView) deleteDialogView.findViewById(R.id.dialogue_text);
+                TextView text = (TextView) dialogView.findViewById(R.id.dialogue_text);
                 text.setText("This patient has been blocked or blacklisted." +
                         " Advise patient to cancel or reschedule an appointment if an already booked appointment time cannot be met.");
 
                 return new AlertDialog.Builder(this)
-                        .setView(deleteDialogView)
+                        .setView(dialogView)
                         .setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 Intent intent = new Intent(CallCenterView.this, ViewDoctorsActivity.class);
@@ -718,15 +718,15 @@ public class CallCenterView extends AppCompatActivity implements RestService.Asy
      * The progress dialog is shown only when a request is actually sent. It is dismissed when the
      * IsBlackListedResult reply reaches onTaskComplete.
      */
-    private void isBlackList(JSONObject isnew) {
+    private void isBlackList(JSONObject request) {
         try {
 
             RestService.setURL(urlapt + "IsBlackListed");
             if (HospitalApplication.isOnline()) {
                 showProgressDialog(1);
-                new RestService(this, this).execute(new JSONObject[]{isnew});
+                new RestService(this, this).execute(request);
             } else
-                Toast("Check your Internet Connection", 0);
+                Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
         } catch (Exception e) {
             e.printStackTrace();
         }

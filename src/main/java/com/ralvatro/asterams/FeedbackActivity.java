@@ -126,8 +126,7 @@ public class FeedbackActivity extends AppCompatActivity implements RestService.A
                     if (!HospitalApplication.getfeedbackService().get(position).serviceValue
 
                             .contentEquals("Select Service")) {
-                        serv = (FeedbackServices)
-                                HospitalApplication.getfeedbackService().get(position);
+                        serv = HospitalApplication.getfeedbackService().get(position);
                         ServiceID = serv.serviceId;
                         Service = serv.serviceValue;
                     } else {
@@ -236,19 +235,18 @@ public class FeedbackActivity extends AppCompatActivity implements RestService.A
             jsonObj.put("Mobileno",HospitalApplication.getClientResources().getConfigRes().getPhoneCode()+Mobile);
             jsonObj.put("serviceName", Service);
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         try {
             fbSlot.put("feed", jsonObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String slt_url = "Feedback";
-        RestService.setURL(url + slt_url);
+        RestService.setURL(url + "Feedback");
 
         if (HospitalApplication.isOnline()) {
-            // Close any dialog still showing before opening a new one. The single static field
+            // Close any dialog still showing before opening a new one. The single dialog field
             // would otherwise lose track of it.
             showProgressDialog(0);
             showProgressDialog(1);
@@ -478,11 +476,11 @@ public class FeedbackActivity extends AppCompatActivity implements RestService.A
 
     private void setServiceSpinner() {
         // The placeholder has a null id, so ServiceID stays null until a real service is chosen.
-        FeedbackServices objS = new FeedbackServices(null, "Select Service");
+        FeedbackServices placeholder = new FeedbackServices(null, "Select Service");
         List<FeedbackServices> list = HospitalApplication.getfeedbackService();
         // This inserts into the globally stored list itself, so its indexes match the spinner
         // positions that onItemSelected uses.
-        list.add(0, objS);
+        list.add(0, placeholder);
         memadapter = new FeedbackServiceAdapter(this,
                 R.layout.spinner_row, list);
         memadapter

@@ -212,7 +212,7 @@ public class FindDoctorActivity extends AppCompatActivity implements
 						+ "CommonService.svc/" + "BindFacilityList");
 				if (HospitalApplication.isOnline()) {
 					new RestService(FindDoctorActivity.this, FindDoctorActivity.this)
-							.execute(new JSONObject[]{null});
+							.execute((JSONObject) null);
 				} else  {
 					Toast.makeText(getApplicationContext(),	"Check your Internet Connection",Toast.LENGTH_LONG).show();
 				}
@@ -220,8 +220,8 @@ public class FindDoctorActivity extends AppCompatActivity implements
 
 			case DEPARMENT:
 				RestService.setURL(urlapt + "DeparmentFitr");
-				JSONObject jo1 = new JSONObject();
-				JSONObject jo2 = new JSONObject();
+				JSONObject deptFilter = new JSONObject();
+				JSONObject deptRequest = new JSONObject();
 				try {
 
 
@@ -229,29 +229,29 @@ public class FindDoctorActivity extends AppCompatActivity implements
 					// value. The key spellings differ from the clinic request ("CityPK"/"FltyPK"
 					// here, "cityPK"/"FlyPK" there) and must match each service.
 					if(HospitalApplication.getClientResources().getConfigRes().getShowArea().equals("0")){
-						jo1.put("AreaPK", "0");
+						deptFilter.put("AreaPK", "0");
 					}else{
 
-						jo1.put("AreaPK", filter.getKey_area());
+						deptFilter.put("AreaPK", filter.getKey_area());
 					}
 
 					if(HospitalApplication.getClientResources().getConfigRes().getShowCity().equals("0")){
-						jo1.put("CityPK", "0");
+						deptFilter.put("CityPK", "0");
 					}else{
 
-						jo1.put("CityPK", filter.getKey_city());
+						deptFilter.put("CityPK", filter.getKey_city());
 					}
-					jo1.put("DptPK", "0");
+					deptFilter.put("DptPK", "0");
 					if(HospitalApplication.getClientResources().getConfigRes().getShowFecilityType().equals("0")){
-						jo1.put("FltyPK", "0");
+						deptFilter.put("FltyPK", "0");
 					}else{
 
 						// With the "All" entry selected the key is null, and JSONObject.put with a
 						// null value leaves FltyPK out of the request.
-						jo1.put("FltyPK", facility.getKey());
+						deptFilter.put("FltyPK", facility.getKey());
 					}
 
-					jo2.put("dpfl", jo1);
+					deptRequest.put("dpfl", deptFilter);
 
 
 				} catch (JSONException e) {
@@ -259,7 +259,7 @@ public class FindDoctorActivity extends AppCompatActivity implements
 				}
 				if (HospitalApplication.isOnline()) {
 					new RestService(FindDoctorActivity.this, FindDoctorActivity.this)
-							.execute(new JSONObject[]{jo2});
+							.execute(deptRequest);
 				} else {
 					Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
 				}
@@ -306,17 +306,17 @@ public class FindDoctorActivity extends AppCompatActivity implements
 				break;
 			case DOCTOR:
 				RestService.setURL(urlapt + "DoctrList");
-				JSONObject jo3 = new JSONObject();
+				JSONObject doctorRequest = new JSONObject();
 				try {
 					if (HospitalApplication.isLOGGEDIN()) {
 						// UsrPK goes out as the text "null", not a JSON null.
-						jo3.put("UsrPK", "null");
-						jo3.put("Did", dept.DepId);
-						jo3.put("Cid",clinic.CLID);
+						doctorRequest.put("UsrPK", "null");
+						doctorRequest.put("Did", dept.DepId);
+						doctorRequest.put("Cid",clinic.CLID);
 					} else {
-						jo3.put("UsrPK", "null");
-						jo3.put("Did", dept.DepId);
-						jo3.put("Cid",clinic.CLID);
+						doctorRequest.put("UsrPK", "null");
+						doctorRequest.put("Did", dept.DepId);
+						doctorRequest.put("Cid",clinic.CLID);
 					}
 
 				} catch (JSONException e) {
@@ -324,7 +324,7 @@ public class FindDoctorActivity extends AppCompatActivity implements
 				}
 				if (HospitalApplication.isOnline()) {
 					new RestService(FindDoctorActivity.this, FindDoctorActivity.this)
-							.execute(new JSONObject[]{jo3});
+							.execute(doctorRequest);
 				} else {
 					Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
 				}
@@ -614,7 +614,7 @@ public class FindDoctorActivity extends AppCompatActivity implements
 							// Cid "0".
 							if(filteredcliniclist.size()!=0) {
 								if (position >= 0) {
-									clinic = (Clnks) filteredcliniclist.get(position);
+									clinic = filteredcliniclist.get(position);
 								}
 								GetFieldValues(ControlEnum.DOCTOR);
 							}
@@ -637,7 +637,7 @@ public class FindDoctorActivity extends AppCompatActivity implements
 											   View view, int position, long id) {
 						if (doctorlist.size() != 0) {
 							if (position >= 0) {
-								doctor = (Docs) doctorlist
+								doctor = doctorlist
 										.get(position);
 							}
 							if (doctor.DocName
@@ -663,7 +663,7 @@ public class FindDoctorActivity extends AppCompatActivity implements
 						// Every selection, including the placeholder at position 0, reloads the
 						// clinics for that department.
 						if (deptlist.size() != 0) {
-							dept = (Department) deptlist.get(position);
+							dept = deptlist.get(position);
 							GetFieldValues(ControlEnum.CLINIC);
 
 						}
@@ -684,7 +684,7 @@ public class FindDoctorActivity extends AppCompatActivity implements
 						// clinics and doctors.
 						if (facilitylist.size() != 0) {
 							if (position >= 0) {
-								facility = (SpinnerData) facilitylist.get(position);
+								facility = facilitylist.get(position);
 							}
 							GetFieldValues(ControlEnum.DEPARMENT);
 
