@@ -63,9 +63,9 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
     private Gson gson;
     Spinner spinnerRel,spinnerMarital;
     TextView txtTitle;
-    static List<String> list1;
-    static List<String> list2;
-    static List<String> list3;
+    static List<String> relationList;
+    static List<String> maritalList;
+    static List<String> selfList;
     EditText edtName,edtQatarId,edtDOB,edtIfInsu;
     RadioButton radMale,radFemale,radYes,radNo;
     Button btnSave,btnCancel,btnDOB;
@@ -144,33 +144,33 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
         // The order of these lists fixes the spinner positions used by setSelection in the edit
         // branch. Each entry's first letter also becomes the code sent to the server, e.g.
         // "Daughter" gives "D" and "Married" gives "M".
-        list1 = new ArrayList<String>();
-        list1.add("-Select-");
-        list1.add("Husband");
-        list1.add("Wife");
-        list1.add("Son");
-        list1.add("Daughter");
-        list1.add("Parents");
-        list1.add("Others");
-        list2 = new ArrayList<String>();
-        list2.add("-Select-");
-        list2.add("Single");
-        list2.add("Married");
-        list2.add("Widow");
-        list2.add("Divorced");
-        list3 = new ArrayList<String>();
+        relationList = new ArrayList<String>();
+        relationList.add("-Select-");
+        relationList.add("Husband");
+        relationList.add("Wife");
+        relationList.add("Son");
+        relationList.add("Daughter");
+        relationList.add("Parents");
+        relationList.add("Others");
+        maritalList = new ArrayList<String>();
+        maritalList.add("-Select-");
+        maritalList.add("Single");
+        maritalList.add("Married");
+        maritalList.add("Widow");
+        maritalList.add("Divorced");
+        selfList = new ArrayList<String>();
         // Single-entry list shown for the member whose relation code contains "M". The spinner is
         // then disabled, so it cannot change.
-        list3.add("-Self-   ");
+        selfList.add("-Self-   ");
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list1);
+                android.R.layout.simple_spinner_item, relationList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         spinnerRel.setAdapter(dataAdapter);
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list2);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-        spinnerMarital.setAdapter(dataAdapter2);
+        ArrayAdapter<String> maritalAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, maritalList);
+        maritalAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        spinnerMarital.setAdapter(maritalAdapter);
 
         if(extraADDUP.equalsIgnoreCase("2")){
             txtTitle.setText("Edit Member");
@@ -218,9 +218,9 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
                 spinnerRel.setSelection(5);
             }else if(extraReln.contains("M")){
                 spinnerRel.setEnabled(false);
-                ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, list3);
-                dataAdapter3.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-                spinnerRel.setAdapter(dataAdapter3);
+                ArrayAdapter<String> selfAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, selfList);
+                selfAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+                spinnerRel.setAdapter(selfAdapter);
             }else if(extraReln.equals("O")){
                 spinnerRel.setSelection(6);
             }else{
@@ -289,7 +289,7 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
                 if(position == 0){
                     strReln = "-select-";
                 }else{
-                    strReln = list1.get(position).toString();
+                    strReln = relationList.get(position).toString();
                     strRelation = strReln.substring(0,1);
                 }
             }
@@ -307,7 +307,7 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
                 if(position == 0){
                     strMarital = "-select-";
                 }else{
-                    strMarital = list2.get(position).toString();
+                    strMarital = maritalList.get(position).toString();
                     strMaritall = strMarital.substring(0,1);
                 }
             }
@@ -455,8 +455,7 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
             day   = selectedDay;
             // DatePicker months are zero-based, hence the +1. For example, 5 March 2010 arrives as
             // (2010, 2, 5) and is shown as "05/03/2010".
-            String DOBDIC = checkDigit(day) + "/" + checkDigit((month+1)) + "/" + year;
-            edtDOB.setText(DOBDIC);
+            edtDOB.setText(checkDigit(day) + "/" + checkDigit((month+1)) + "/" + year);
             checkIsGrtrToday(day, month, year);
          }
     };
@@ -529,10 +528,8 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
               }
             break;
        case 1:
-              String status = "";
-             status = "Please wait..";
              // Back can cancel the wait dialog, but a touch outside cannot.
-             dialog = ProgressDialog.show(this, "", status, false,
+             dialog = ProgressDialog.show(this, "", "Please wait..", false,
              true);
              dialog.setCanceledOnTouchOutside(false);
             break;
@@ -562,7 +559,7 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
     }
     private void slotcustommessage(org.json.JSONObject response) {
         try {
-            docstatus = (String) response.getString("AstrCardMembSaveResult");
+            docstatus = response.getString("AstrCardMembSaveResult");
             if(docstatus.equalsIgnoreCase("true")){
                 Toast.makeText(getApplicationContext(),"Saved", Toast.LENGTH_LONG).show();
                 finish();
@@ -587,8 +584,8 @@ public class ADD_UPDATE_MEMBER extends AppCompatActivity implements RestService.
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, day);
-        Date day0 = calendar.getTime();
-        if(day0.before(today) || day0.equals(today)){
+        Date birthDate = calendar.getTime();
+        if(birthDate.before(today) || birthDate.equals(today)){
             chkValidDate = true;
         }else{
             chkValidDate = false;

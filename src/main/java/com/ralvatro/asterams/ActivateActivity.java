@@ -179,7 +179,7 @@ public class ActivateActivity extends AppCompatActivity implements
 
     public void callservice() {
         // calling the BeforeActive Service
-        JSONObject testObj = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         activationSlot = null;
         activationSlot = new JSONObject();
         StringEncript encpt = new StringEncript();
@@ -193,7 +193,7 @@ public class ActivateActivity extends AppCompatActivity implements
             String APKTEXT = encpt.GetEncodedstring(urldata);
 
             System.out.println("aaaa" + APKTEXT);
-            testObj.put("AplPk", APKTEXT);
+            requestBody.put("AplPk", APKTEXT);
         } catch (JSONException e) {
             // A failed put is only logged; the request is still sent, without "AplPk".
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class ActivateActivity extends AppCompatActivity implements
         if (HospitalApplication.isOnline()) {
             showProgressDialog(1);
             new RestService(ActivateActivity.this, ActivateActivity.this)
-                    .execute(testObj);
+                    .execute(requestBody);
         } else {
             Toast.makeText(getApplicationContext(),
                     "Check Your Internet Connection", Toast.LENGTH_SHORT)
@@ -213,26 +213,26 @@ public class ActivateActivity extends AppCompatActivity implements
     }
 
     private void JsonParsing() {
-        JSONObject testObj = new JSONObject();
+        JSONObject card = new JSONObject();
         activationSlot = null;
         activationSlot = new JSONObject();
         try {
-            testObj.put("UsrName", name);
-            testObj.put("UsrEmail", email);
-            testObj.put("MobileNo", mobnum);
-            testObj.put("CdmPrimaryCardNo", clubNo);
-            testObj.put("CdmKey", otpKey);
+            card.put("UsrName", name);
+            card.put("UsrEmail", email);
+            card.put("MobileNo", mobnum);
+            card.put("CdmPrimaryCardNo", clubNo);
+            card.put("CdmKey", otpKey);
             // aplpk comes from the BeforeActvate response. It stays null if that response never
             // arrived or could not be read.
-            testObj.put("AplPk", aplpk);
-            testObj.put("UsrId", userName);
-            testObj.put("UsrPassword", password);
+            card.put("AplPk", aplpk);
+            card.put("UsrId", userName);
+            card.put("UsrPassword", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
             // The service expects the card fields nested under "Card".
-            activationSlot.put("Card", testObj);
+            activationSlot.put("Card", card);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -283,7 +283,7 @@ public class ActivateActivity extends AppCompatActivity implements
                     editor.commit();
                     HospitalApplication.setLOGGEDIN(false);
                     android.os.Process
-                            .sendSignal(android.os.Process.myPid(), 9);
+                            .sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);
                 }
                 return true;
         }
@@ -352,15 +352,15 @@ public class ActivateActivity extends AppCompatActivity implements
 
     private void beforeActivate(JSONObject results) {
         // filling the form from the BeforeActvate service result
-        JSONArray slotsArray;
+        JSONArray resultArray;
         try {
             // Only the first entry is used. An empty array or a missing field throws
             // JSONException, which is only logged, leaving the rest of the form unfilled.
-            slotsArray = results.getJSONArray("BeforeActvateResult");
+            resultArray = results.getJSONArray("BeforeActvateResult");
             // null check for the result set
-            if (slotsArray != null) {
+            if (resultArray != null) {
                 // adding the JSON datas
-                JSONObject item = slotsArray.getJSONObject(0);
+                JSONObject item = resultArray.getJSONObject(0);
                 ClubNo.setText(item.getString("CdmPrimaryCardNo"));
                 // Kept for the later Activate request, which sends it back as "AplPk".
                 aplpk = item.getString("AplPk");
@@ -407,16 +407,16 @@ public class ActivateActivity extends AppCompatActivity implements
         // returns null.
         switch (id) {
             case RESULT_DIALOG:
-                View titleView = LayoutInflater.from(this).inflate(
+                View dialogView = LayoutInflater.from(this).inflate(
                         R.layout.custom_dialogue, null);
-                TextView title = (TextView) titleView
+                TextView title = (TextView) dialogView
                         .findViewById(R.id.dialogue_head_text);
                 title.setText("Aster Apps");
-                TextView content = (TextView) titleView
+                TextView content = (TextView) dialogView
                         .findViewById(R.id.dialogue_text);
                 content.setText(docstatus);
                 dialog = new AlertDialog.Builder(this)
-                        .setView(titleView)
+                        .setView(dialogView)
                         .setPositiveButton("Ok",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
@@ -426,16 +426,16 @@ public class ActivateActivity extends AppCompatActivity implements
                                 }).create();
                 break;
             case RESULT_DIALOG_TRUE:
-                View titleView1 = LayoutInflater.from(this).inflate(
+                View successView = LayoutInflater.from(this).inflate(
                         R.layout.custom_dialogue, null);
-                TextView title1 = (TextView) titleView1
+                TextView successTitle = (TextView) successView
                         .findViewById(R.id.dialogue_head_text);
-                title1.setText("Aster Apps");
-                TextView content1 = (TextView) titleView1
+                successTitle.setText("Aster Apps");
+                TextView successContent = (TextView) successView
                         .findViewById(R.id.dialogue_text);
-                content1.setText(docstatus);
+                successContent.setText(docstatus);
                 dialog = new AlertDialog.Builder(this)
-                        .setView(titleView1)
+                        .setView(successView)
                         .setPositiveButton("Ok",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(

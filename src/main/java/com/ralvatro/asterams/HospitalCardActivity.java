@@ -104,19 +104,19 @@ public class HospitalCardActivity extends AppCompatActivity implements AsyncTask
                                 invokeserviceupdcard();
 
                 } else {
-                    Toast("Not a Valid Email", 0);
+                    Toast("Not a Valid Email", Toast.LENGTH_SHORT);
                 }
             } else {
-                Toast("Nothing To Update", 0);
+                Toast("Nothing To Update", Toast.LENGTH_SHORT);
             }
         }
     }
 
-    private void invokeService(String id1) {
+    private void invokeService(String userId) {
 
         JSONObject params = new JSONObject();
         try {
-            params.put("id", id1);
+            params.put("id", userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class HospitalCardActivity extends AppCompatActivity implements AsyncTask
             showProgressDialog(1);
             new RestService(this, this).execute(params);
         } else {
-            Toast("Check your Internet Connection", 0);
+            Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
 
         }
     }
@@ -160,7 +160,7 @@ public class HospitalCardActivity extends AppCompatActivity implements AsyncTask
             showProgressDialog(1);
             new RestService(this, this).execute(json);
         } else {
-            Toast("Check your Internet Connection", 0);
+            Toast("Check your Internet Connection", Toast.LENGTH_SHORT);
         }
 
     }
@@ -173,12 +173,12 @@ public class HospitalCardActivity extends AppCompatActivity implements AsyncTask
     public void onTaskComplete(JSONObject json) {
         showProgressDialog(0);
         if (json == null) {
-            Toast("Error while fetching from server,Try Again Later!", 1);
+            Toast("Error while fetching from server,Try Again Later!", Toast.LENGTH_LONG);
             showProgressDialog(0);
             finish();
         } else {
             if (json.has("Error")) {
-                Toast("Error in Connection,try again later!", 1);
+                Toast("Error in Connection,try again later!", Toast.LENGTH_LONG);
                 showProgressDialog(0);
                 finish();
             } else {
@@ -186,10 +186,10 @@ public class HospitalCardActivity extends AppCompatActivity implements AsyncTask
                     try {
                         String sJson = json.getString("AstrCardUpdtResult");
                         if (sJson.contains("true")) {
-                            Toast("Aster Card Updated", 1);
+                            Toast("Aster Card Updated", Toast.LENGTH_LONG);
                             finish();
                         } else {
-                            Toast("Error Updating Card", 1);
+                            Toast("Error Updating Card", Toast.LENGTH_LONG);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -257,7 +257,7 @@ public class HospitalCardActivity extends AppCompatActivity implements AsyncTask
             populateFields();
             HospitalApplication.setAsterCarddet(astercard);
         } else {
-            Toast("An Error Occured during connection!", 1);
+            Toast("An Error Occured during connection!", Toast.LENGTH_LONG);
         }
     }
 

@@ -80,8 +80,8 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
             + "ApplService.svc/";
     private static final String url_link = HospitalApplication.getUrl()
             + "ApplService.svc/";
-    private JSONObject DcSlot;
-    String[] data1 = {"Mr.", "Ms."};
+    private JSONObject registrationRequest;
+    String[] salutations = {"Mr.", "Ms."};
     boolean status;
     private Gson gson;
     TextView tvnumber;
@@ -114,8 +114,7 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
         tvnumber = (TextView) findViewById(R.id.tvnumber);
 
         tvCountryId = (TextView) findViewById(R.id.qatartext);
-        String countryId = HospitalApplication.getClientResources().getLabelRes().getCountryID();
-        tvCountryId.setText(countryId);
+        tvCountryId.setText(HospitalApplication.getClientResources().getLabelRes().getCountryID());
         tvnumber.setText("Mobile No +"
                 + HospitalApplication.getClientResources().getConfigRes()
                 .getPhoneCode());
@@ -136,7 +135,7 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
         agree = (CheckBox) findViewById(R.id.ch_agree);
         submit = (Button) findViewById(R.id.submit);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                R.layout.spinner_base, R.id.spinnertext, data1);
+                R.layout.spinner_base, R.id.spinnertext, salutations);
         type.setAdapter(dataAdapter);
 
         String termsAndCond = "I Accept the Terms and Conditions of the Aster Connect Membership";
@@ -310,8 +309,7 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
         if (HospitalApplication.isLOGGEDIN()) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.menu, menu);
-            MenuItem dynamicItem = menu.getItem(0);
-              dynamicItem.setTitle("Sign Out");
+            menu.getItem(0).setTitle("Sign Out");
         }
         return true;
     }
@@ -334,8 +332,7 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
                     Toast.LENGTH_SHORT).show();
         }
 
-        boolean isChecked = agree.isChecked();
-        if (isChecked) {
+        if (agree.isChecked()) {
             status = true;
             submit.setEnabled(true);
         } else {
@@ -382,8 +379,8 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
     private void JsonParsing() {
         JSONObject mJsonObjectAppl = new JSONObject();
         // A fresh payload for each submission, so nothing carries over from an earlier attempt.
-        DcSlot = null;
-        DcSlot = new JSONObject();
+        registrationRequest = null;
+        registrationRequest = new JSONObject();
         try {
             mJsonObjectAppl.put("Name", name);
             mJsonObjectAppl.put("MobileNo", HospitalApplication.getClientResources().getConfigRes().getPhoneCode() + mobile);
@@ -402,7 +399,7 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
         }
 
         try {
-            DcSlot.put("Appln", mJsonObjectAppl);
+            registrationRequest.put("Appln", mJsonObjectAppl);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -412,7 +409,7 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
 
         if (HospitalApplication.isOnline()) {
             showProgressDialog(1);
-            new RestService(this, this).execute(DcSlot);
+            new RestService(this, this).execute(registrationRequest);
         } else {
             Toast.makeText(getApplicationContext(),
                     "Check Your Internet Connection", Toast.LENGTH_SHORT)
@@ -457,10 +454,10 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
      * stays open for correction. Any other text is shown in the result dialog, whose OK closes the
      * screen.
      */
-    private void slotcustommessage(JSONObject mForm) {
+    private void slotcustommessage(JSONObject response) {
         try {
 
-            docstatus = mForm
+            docstatus = response
                     .getString("SaveApplicationResult");
             if (docstatus.equalsIgnoreCase("Mobile No Already Exists")
                     || docstatus
@@ -487,10 +484,10 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
      * The result string is passed as the "URL" extra to WebviewLoad. If getString throws, the
      * exception is only logged and nothing opens.
      */
-    private void deserializeJsonLinks(JSONObject mForm) {
+    private void deserializeJsonLinks(JSONObject response) {
         try {
 
-            if (mForm.has("Error")) {
+            if (response.has("Error")) {
 
                 Toast toast = Toast.makeText(HospitalOnlineRegistration.this,
                         "Error in Connection", Toast.LENGTH_LONG);
@@ -499,7 +496,7 @@ public class HospitalOnlineRegistration extends AppCompatActivity implements
                 // open the returned link in a web view
 
                 Intent intent = new Intent(this, WebviewLoad.class);
-                intent.putExtra("URL", mForm
+                intent.putExtra("URL", response
                         .getString("GetAdmAppConfigMstResult"));
                 startActivity(intent);
             }

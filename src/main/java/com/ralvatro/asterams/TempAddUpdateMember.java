@@ -121,7 +121,7 @@ public class TempAddUpdateMember extends AppCompatActivity implements
 			public void onClick(View v) {
 				preferences = PreferenceManager
 						.getDefaultSharedPreferences(TempAddUpdateMember.this);
-				// Both values are written by setMemberSpinner. Before any load they default to 0
+				// Both values are written by populateMemberList. Before any load they default to 0
 				// and 10, so adding is allowed.
 				int listSize = preferences.getInt(LISTSIZE, 0);
 				int limit = preferences.getInt(LIMIT, 10);
@@ -227,7 +227,7 @@ public class TempAddUpdateMember extends AppCompatActivity implements
 			
 			if (HospitalApplication.isOnline())
 				
-				new RestService(this.getApplicationContext(), this).execute(new JSONObject[]{null});
+				new RestService(this.getApplicationContext(), this).execute((JSONObject) null);
 			else
 				Toast.makeText(this.getApplicationContext(), "Check your Internet Connection", Toast.LENGTH_SHORT).show();
 		}
@@ -245,7 +245,7 @@ public class TempAddUpdateMember extends AppCompatActivity implements
 
 			showProgressDialog(1);
 
-			new RestService(this, this).execute(new JSONObject[] { jsuserID });
+			new RestService(this, this).execute(jsuserID);
 		} else
 			Toast.makeText(this.getApplicationContext(),
 					"Check your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -308,18 +308,18 @@ public class TempAddUpdateMember extends AppCompatActivity implements
 			}
 
 	}
-	private void deserializeJSON(String jarr,JSONObject jsobj) {
+	private void deserializeJSON(String key,JSONObject jsobj) {
 		try{
-		      if(jarr.equals("Error"))
+		      if(key.equals("Error"))
 		      {
 		    	  Toast("Error in Connection",Toast.LENGTH_LONG);
 					
 					return;
 		      }
 		      else 
-		      if(jarr.equals("AstrCardMembsResult"))
+		      if(key.equals("AstrCardMembsResult"))
 				{
-		    	  setMemberSpinner(cardmems, jarr, jsobj);
+		    	  populateMemberList(cardmems, key, jsobj);
 				}
 				else {
 					Toast("Unknown Error Occured",Toast.LENGTH_LONG);
@@ -336,9 +336,9 @@ public class TempAddUpdateMember extends AppCompatActivity implements
 	 /**
 	  * 0 closes the dialog if it is showing and 1 opens a new one. Any other value does nothing.
 	  */
-	 private void showProgressDialog(int a) {
+	 private void showProgressDialog(int mode) {
 
-			switch (a) {
+			switch (mode) {
 			case 0:
 
 				if (dialog != null && dialog.isShowing())
@@ -357,12 +357,12 @@ public class TempAddUpdateMember extends AppCompatActivity implements
 			}
 		}
 	 
-	 private void setMemberSpinner(List<HospitalCrdMembrs> mems,String jsonarrays,JSONObject jsons) {
+	 private void populateMemberList(List<HospitalCrdMembrs> mems,String key,JSONObject jsons) {
 			// Inserts a "Select Patient" placeholder at index 0 of the list from getCardmembers,
 			// and does so on every load.
 			HospitalCrdMembrs member = new HospitalCrdMembrs(null,"Select Patient",null,null,null);
-			List<HospitalCrdMembrs> temp = HospitalApplication.getCardmembers();
-			temp.add(0, member);
+			List<HospitalCrdMembrs> cardMembers = HospitalApplication.getCardmembers();
+			cardMembers.add(0, member);
 			listData = new ArrayList<HashMap<String, String>>();
 
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -414,8 +414,7 @@ public class TempAddUpdateMember extends AppCompatActivity implements
 			editor.putInt(LISTSIZE, listData.size());
 			editor.commit();
 			// A new adapter wraps the freshly built list on each load.
-			TempAddMemberBaseAdapter objlistAdapter = new TempAddMemberBaseAdapter(TempAddUpdateMember.this, listData);
-			list.setAdapter(objlistAdapter);
+			list.setAdapter(new TempAddMemberBaseAdapter(TempAddUpdateMember.this, listData));
 		}
 	
 }
